@@ -2943,7 +2943,7 @@ public class MainActivity extends CropActivity
                     new ColorPickerListener() {
 
                         @Override
-                        public void onColorSelected(ColorPickerDialog dialog,
+                        public void onColorPicked(ColorPickerDialog dialog,
                                              int color) {
                             currentColor = color;
                         }
@@ -2954,7 +2954,7 @@ public class MainActivity extends CropActivity
                         }
                     });
 
-            cpd.showDialog();
+            cpd.show();
         }
         catch (Exception e)
         {

@@ -22,7 +22,7 @@ import com.rallarel.util.DeviceUtils;
 import com.rallarel.imageLib.ImageLibIds;
 import com.rallarel.imageLib.adapter.ImageAdapter;
 import com.rallarel.imageLib.model.CardData;
-import com.rallarel.imageLib.db.CardDatabase;
+import com.rallarel.imageLib.database.CardDatabase;
 
 import java.util.ArrayList;
 
@@ -218,12 +218,12 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
       CardDatabase.getInstance(getApplicationContext()).close();
-      if (adapter != null) {
-        adapter.notifyDataSetChanged();
-      }
       // Both calls take the id of the card at the confirmed position in cards.
       CardDatabase.getInstance(getApplicationContext()).removeCard(cards.get(position).getId());
       CardDatabase.getInstance(SavedCardsActivity.this).deleteCard(cards.get(position).getId());
+      if (adapter != null) {
+        adapter.notifyDataSetChanged();
+      }
       if (adapter.getCount() == 0) {
         noCardsText.setVisibility(View.VISIBLE);
       }

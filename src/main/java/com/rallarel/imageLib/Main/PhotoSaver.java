@@ -273,7 +273,7 @@ public class PhotoSaver {
         progressDialog.show();
         layout = (RelativeLayout) activity.findViewById(ImageLibIds.Id.relativeLayoutTop);
         screenCapturer = new LayoutCapturer(activity);
-        screenCapturer.capture();
+        screenCapturer.prepare();
         // The temp views are blacked out before the drawing cache is built, so they appear black
         // in the saved image.
         blackOutTempViews();
@@ -289,7 +289,7 @@ public class PhotoSaver {
       try {
         layout.setDrawingCacheEnabled(false);
         layout = null;
-        screenCapturer.release();
+        screenCapturer.restore();
         screenCapturer = null;
         // The temp views go back to white only after the file has been written.
         restoreTempViews();

@@ -23,11 +23,11 @@ public class ShareImageTask extends AsyncTask<String, Void, Boolean> {
     try {
       outputStream = activity.openFileOutput("temp1.png", Context.MODE_WORLD_READABLE);
       // Uses effectBitmap when it exists and is not recycled. Otherwise it falls back to
-      // foregroundImage.
+      // originalBitmap.
       if (MainActivity.selectedSticker.effectBitmap != null && !MainActivity.selectedSticker.effectBitmap.isRecycled()) {
         MainActivity.selectedSticker.effectBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
       } else {
-        MainActivity.selectedSticker.foregroundImage.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        MainActivity.selectedSticker.originalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
       }
       outputStream.flush();
       outputStream.close();

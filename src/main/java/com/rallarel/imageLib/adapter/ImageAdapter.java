@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import com.rallarel.imageLib.ImageLibIds;
 import com.rallarel.imageLib.model.CardData;
-import com.rallarel.utils.BitmapLoader;
-import com.rallarel.utils.DeviceUtils;
+import com.rallarel.util.BitmapLoader;
+import com.rallarel.util.DeviceUtils;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class ImageAdapter extends BaseAdapter {
 		}
 		if (items.size() > 0) {
 			try {
-				holder.thumbnail.setImageBitmap(BitmapLoader.loadBitmap(items.get(position).imageData));
+				holder.thumbnail.setImageBitmap(BitmapLoader.decode(items.get(position).thumbnail));
 				// The card is square and half of the first value from getScreenSize; for example,
 				// 1080 gives a 540 by 540 card.
 				holder.cardLayout.setLayoutParams(new RelativeLayout.LayoutParams(thumbnailSize[0] * 50 / 100, thumbnailSize[0] * 50 / 100));
