@@ -218,9 +218,10 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
     protected void onPostExecute(Void result) {
       super.onPostExecute(result);
       CardDatabase.getInstance(getApplicationContext()).close();
-      // Both calls take the id of the card at the confirmed position in cards.
-      CardDatabase.getInstance(getApplicationContext()).removeCard(cards.get(position).getId());
+      // Both calls take the id of the card at the confirmed position in cards; deleteCard goes
+      // first, as removeCard takes that card out of cards.
       CardDatabase.getInstance(SavedCardsActivity.this).deleteCard(cards.get(position).getId());
+      CardDatabase.getInstance(getApplicationContext()).removeCard(cards.get(position).getId());
       if (adapter != null) {
         adapter.notifyDataSetChanged();
       }
