@@ -1,0 +1,180 @@
+package com.rallarel.imageLib.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rallarel.imageLib.ImageLibIds;
+import com.rallarel.imageLib.R;
+import com.rallarel.imageLib.customTextView.CustomTextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+public class SharingTest extends EditorTest {
+  private static final String MESSENGER = "com.example.messenger";
+
+  private void installMessenger() {
+    ResolveInfo info = new ResolveInfo();
+    info.activityInfo = new ActivityInfo();
+    info.activityInfo.packageName = MESSENGER;
+    info.activityInfo.name = MESSENGER + ".Share";
+    info.nonLocalizedLabel = "Messenger";
+    shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/png"), info);
+    activity.shareAdapter.startSharing();
+  }
+
+  /** Taps the first app of the share bar; returns the width of the PNG handed to it. */
+  private int shareToMessenger() {
+    ((Gallery) activity.findViewById(R.id.galleryShare)).performItemClick(null, 0, 0);
+    idle();
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(MESSENGER, share.getPackage());
+    assertEquals("image/png", share.getType());
+    Uri png = share.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals(activity.getFileStreamPath("temp1.png").getPath(), png.getPath());
+    return BitmapFactory.decodeFile(png.getPath()).getWidth();
+  }
+
+  private CustomTextView addSelectedText() {
+    click(R.id.buttonText);
+    ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.textview_auto_text).setText("Share me");
+    ShadowDialog.getLatestDialog().findViewById(R.id.ok_but).performClick();
+    idle();
+    CustomTextView box = null;
+    for (int i = 0; i < activity.topLayout.getChildCount(); i++) {
+      if (activity.topLayout.getChildAt(i) instanceof CustomTextView) box = (CustomTextView) activity.topLayout.getChildAt(i);
+    }
+    touch(box.textView, MotionEvent.ACTION_DOWN, 2, 2);
+    idle();
+    return box;
+  }
+
+  @Test
+  public void shareBarSendsTheSticker() {
+    installMessenger();
+    assertEquals(1, activity.shareAdapter.getCount());
+    assertEquals(MESSENGER, activity.shareAdapter.items.get(0).getPath());
+    addAndSelect(BitmapFactory.decodeResource(activity.getResources(), R.drawable.animal), true);
+    assertEquals(MainActivity.selectedSticker.originalBitmap.getWidth(), shareToMessenger());
+  }
+
+  @Test
+  public void shareBarSendsTheTextAndBothTogether() {
+    installMessenger();
+    CustomTextView box = addSelectedText();
+    assertEquals(box.textView.getWidth(), shareToMessenger());
+    addAndSelect(solid(30, 20, 0xFF3366CC), true);
+    assertEquals(activity.topLayout.getWidth(), shareToMessenger());
+  }
+
+  @Test
+  public void shareBarWithNothingSelectedAsksAndTextBoxShareButtonEmptiesAndFillsIt() {
+    installMessenger();
+    ((Gallery) activity.findViewById(R.id.galleryShare)).performItemClick(null, 0, 0);
+    idle();
+    assertEquals("Please select image / sticker / text you want to share and try again.", latestMessage());
+    CustomTextView box = addSelectedText();
+    box.findViewById(ImageLibIds.Id.imgShare).performClick();
+    assertEquals(1, activity.shareAdapter.getCount());
+    box.findViewById(ImageLibIds.Id.imgShare).performClick();
+    assertEquals(0, activity.shareAdapter.getCount());
+    box.findViewById(ImageLibIds.Id.imgShare).performClick();
+    assertEquals(1, activity.shareAdapter.getCount());
+  }
+
+  @Test
+  public void shareCardSendsTheJpegWhenOnlineAndSaysSoWhenOffline() {
+    click(R.id.buttonShare);
+    Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, share.getAction());
+    assertEquals("image/jpeg", share.getType());
+    File jpeg = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    assertEquals(activity.getFileStreamPath("temp.jpg"), jpeg);
+    assertEquals(activity.topLayout.getWidth(), BitmapFactory.decodeFile(jpeg.getPath()).getWidth());
+    controller.pause().resume();
+    assertFalse(jpeg.exists());
+
+    shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    click(R.id.buttonShare);
+    assertEquals("INTERNET may not present, please try again.", latestMessage());
+  }
+
+  @Test
+  public void wallpaperIsTheCard() {
+    click(R.id.buttonWallpaper);
+    confirm();
+    WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
+    assertEquals(activity.topLayout.getWidth(), shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    assertEquals("Wallpaper set.", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void finalPictureScreenShowsTheCard() {
+    click(R.id.buttonFinalPicture);
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    assertEquals(FinalCardActivity.class.getName(), intent.getComponent().getClassName());
+    FinalCardActivity screen = Robolectric.buildActivity(FinalCardActivity.class, intent).setup().get();
+    assertEquals(activity.topLayout.getWidth(), shown((ImageView) screen.findViewById(R.id.finalCardImage)).getWidth());
+  }
+
+  @Test
+  public void updateNoticeShowsOnce() {
+    activity.getSharedPreferences("WISH_GREETING_CARD_PREF", Context.MODE_PRIVATE).edit()
+        .putBoolean("IS_APPLICATION_UPDATE_AVAILABLE", true).commit();
+    launch();
+    AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(notice.isShowing());
+    assertTrue(String.valueOf(shadowOf(notice).getMessage()).startsWith("New version of App is available"));
+    launch();
+    assertSame(notice, ShadowAlertDialog.getLatestAlertDialog());
+  }
+
+  @Test
+  public void backOpensMoreAppsWhoseTapsOpenTheStore() {
+    activity.onBackPressed();
+    idle();
+    assertEquals("Sure to Exit from App?", ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.alert_message).getText().toString());
+    confirm();
+    assertTrue(activity.isFinishing());
+    Intent intent = shadowOf(activity).getNextStartedActivity();
+    assertEquals(MoreApps.class.getName(), intent.getComponent().getClassName());
+
+    MoreApps more = Robolectric.buildActivity(MoreApps.class, intent).setup().get();
+    GridView grid = more.findViewById(R.id.moreAppsGrid);
+    assertEquals(36, grid.getAdapter().getCount());
+    grid.performItemClick(null, 5, 5);
+    assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.rallarel.nature_foto_frames"),
+        shadowOf(more).getNextStartedActivity().getData());
+    shadowOf(more).clickMenuItem(3);
+    assertEquals("rallarel", shadowOf(more).getNextStartedActivity().getData().getQueryParameter("q"));
+    more.onBackPressed();
+    assertTrue(more.isFinishing());
+    assertNotSame(activity, more);
+  }
+}
