@@ -16,6 +16,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -32,6 +34,7 @@ import com.rallarel.multitouch.TouchView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -41,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+/** Drawn for real, so that the selection mark shows; a test class runs in its own JVM (pom). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CanvasTest extends EditorTest {
 
   /** The device's media store: a picked image's content Uri resolves to its file. */
@@ -218,13 +223,28 @@ public class CanvasTest extends EditorTest {
     assertEquals(moved.angle + 90, turned.angle, 0.01);
   }
 
+  /** The yellow pixels of the selection mark on the picture's view as drawn. */
+  private static int markPixels(View view) {
+    Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(drawn));
+    int count = 0;
+    for (int x = 0; x < drawn.getWidth(); x++) {
+      for (int y = 0; y < drawn.getHeight(); y++) {
+        if (drawn.getPixel(x, y) == Color.YELLOW) count++;
+      }
+    }
+    return count;
+  }
+
   @Test
-  public void stampGalleryTapSelectsThatPicture() {
+  public void stampGalleryTapSelectsThatPictureAndMarksIt() {
     addAndSelect(solid(30, 30, 0xFF0000CC), true);
     addAndSelect(solid(20, 20, 0xFF00CC00), false);
     assertSame(activity.stampAdapter.items.get(1), MainActivity.selectedSticker);
     ImageView thumbnail = (ImageView) activity.stampAdapter.getView(0, null, null);
     assertSame(activity.stampAdapter.items.get(0).originalBitmap, shown(thumbnail));
+    assertTrue(markPixels(activity.stampAdapter.items.get(1).view) > 40);
+    assertEquals(0, markPixels(activity.stampAdapter.items.get(0).view));
   }
 
   @Test
