@@ -22,7 +22,7 @@ public class DeviceUtils {
   public static int generateId() {
     while (true) {
       int id = nextId.get();
-      // aapt's ids start at 0x01000000, so generated ids stay below it
+      // resource ids carry a package byte, so generated ids stay below 0x01000000
       int next = id + 1 > 0x00FFFFFF ? 1 : id + 1;
       if (nextId.compareAndSet(id, next)) {
         return id;

@@ -9,6 +9,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class CropHandler {
     buttons.addView(button(activity, "Cancel", Color.rgb(198, 40, 40), false));
     buttons.addView(button(activity, "Done", Color.rgb(46, 125, 50), true));
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    params.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL;
+    params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
     cropLayout.addView(buttons, params);
   }
 
