@@ -22,6 +22,7 @@ import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.customTextView.CustomTextView;
 import com.rallarel.imageLib.database.CardDatabase;
 import com.rallarel.imageLib.model.CardData;
+import com.rallarel.imageLib.model.TextItem;
 import com.rallarel.multitouch.TouchView;
 
 import org.junit.Test;
@@ -147,6 +148,8 @@ public class CardsTest extends EditorTest {
   public void tappedCardReopensInTheRunningEditor() {
     compose();
     activity.saveCard();
+    TextItem text = database().getCard(database().getAllCards(true).get(0).getId(), 1).textItems.get(0);
+    assertTrue(text.left != text.top);
     addAndSelect(solid(10, 10, 0xFF0000CC), true);
     SavedCardsActivity saved = openSavedCards();
     ((GridView) saved.findViewById(R.id.gv_saved_cards)).performItemClick(null, 0, 0);
@@ -170,6 +173,8 @@ public class CardsTest extends EditorTest {
       if (child instanceof CustomTextView) {
         boxes++;
         assertEquals("Wild greetings", ((CustomTextView) child).getText());
+        assertEquals(text.left, ((CustomTextView) child).getControlLeft());
+        assertEquals(text.top, ((CustomTextView) child).getControlTop());
       }
     }
     assertEquals(1, boxes);
