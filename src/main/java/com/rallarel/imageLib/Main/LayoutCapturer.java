@@ -4,23 +4,28 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.rallarel.imageLib.Activities.MainActivity;
 import com.rallarel.imageLib.R;
+import com.rallarel.multitouch.StickerItem;
 
 /**
- * Hides the controls that lie over the picture inside relativeLayoutTop, so that its drawing cache
- * holds the card alone, and gives them back the visibility they had.
+ * Hides the controls that lie over the picture inside relativeLayoutTop, and the selected
+ * sticker's mark, so that its drawing cache holds the card alone; restore() gives them back.
  */
 public class LayoutCapturer {
   private static final int[] CONTROLS = { R.id.surfaceView };
 
   private Activity activity;
   private int[] visibility = new int[CONTROLS.length];
+  private StickerItem selected;
 
   public LayoutCapturer(Activity activity) {
     this.activity = activity;
   }
 
   public void prepare() {
+    selected = MainActivity.selectedSticker;
+    MainActivity.selectedSticker = null;
     for (int i = 0; i < CONTROLS.length; i++) {
       View control = activity.findViewById(CONTROLS[i]);
       visibility[i] = control.getVisibility();
@@ -29,6 +34,10 @@ public class LayoutCapturer {
   }
 
   public void restore() {
+    MainActivity.selectedSticker = selected;
+    if (selected != null) {
+      selected.view.invalidate();
+    }
     for (int i = 0; i < CONTROLS.length; i++) {
       activity.findViewById(CONTROLS[i]).setVisibility(visibility[i]);
     }

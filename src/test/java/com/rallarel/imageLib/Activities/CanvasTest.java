@@ -223,21 +223,26 @@ public class CanvasTest extends EditorTest {
     assertEquals(moved.angle + 90, turned.angle, 0.01);
   }
 
-  /** The yellow pixels of the selection mark on the picture's view as drawn. */
+  /** The yellowish pixels of the selection mark on the picture's view as drawn, or in a bitmap. */
   private static int markPixels(View view) {
     Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(drawn));
+    return markPixels(drawn);
+  }
+
+  private static int markPixels(Bitmap drawn) {
     int count = 0;
     for (int x = 0; x < drawn.getWidth(); x++) {
       for (int y = 0; y < drawn.getHeight(); y++) {
-        if (drawn.getPixel(x, y) == Color.YELLOW) count++;
+        int pixel = drawn.getPixel(x, y);
+        if (Color.red(pixel) > 180 && Color.green(pixel) > 180 && Color.blue(pixel) < 100) count++;
       }
     }
     return count;
   }
 
   @Test
-  public void stampGalleryTapSelectsThatPictureAndMarksIt() {
+  public void stampGalleryTapSelectsThatPictureAndMarksItOnScreenOnly() {
     addAndSelect(solid(30, 30, 0xFF0000CC), true);
     addAndSelect(solid(20, 20, 0xFF00CC00), false);
     assertSame(activity.stampAdapter.items.get(1), MainActivity.selectedSticker);
@@ -245,6 +250,12 @@ public class CanvasTest extends EditorTest {
     assertSame(activity.stampAdapter.items.get(0).originalBitmap, shown(thumbnail));
     assertTrue(markPixels(activity.stampAdapter.items.get(1).view) > 40);
     assertEquals(0, markPixels(activity.stampAdapter.items.get(0).view));
+    // the saved card holds the card alone, without the mark of the selected top sticker
+    ((android.widget.Gallery) activity.findViewById(R.id.galleryStamp)).performItemClick(null, 0, 0);
+    assertTrue(markPixels(activity.stampAdapter.items.get(0).view) > 40);
+    activity.saveCard();
+    byte[] saved = com.rallarel.imageLib.database.CardDatabase.getInstance(activity).getAllCards(true).get(0).thumbnail;
+    assertEquals(0, markPixels(BitmapFactory.decodeByteArray(saved, 0, saved.length)));
   }
 
   @Test
