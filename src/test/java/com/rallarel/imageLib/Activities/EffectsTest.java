@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -16,21 +17,21 @@ import com.rallarel.imageLib.R;
 import com.rallarel.multitouch.StickerItem;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EffectsTest extends EditorTest {
   private static final int COLOR = 0xFF804020;
 
-  /** Taps effect row i and waits for its worker to hand the result to the canvas. */
+  /** Taps effect row i and waits until its worker has handed the result to the canvas. */
   private void applyEffect(int row) throws InterruptedException {
-    StickerItem sticker = MainActivity.selectedSticker;
-    Bitmap before = sticker.effectBitmap;
     activity.effectsList.performItemClick(null, row, row);
-    for (int i = 0; i < 500 && (sticker.effectBitmap == null || sticker.effectBitmap == before); i++) {
+    Dialog progress = ShadowDialog.getLatestDialog();
+    for (int i = 0; i < 1000 && progress.isShowing(); i++) {
       Thread.sleep(10);
+      idle();
     }
-    Thread.sleep(20);
-    idle();
+    assertFalse(progress.isShowing());
   }
 
   @Test
