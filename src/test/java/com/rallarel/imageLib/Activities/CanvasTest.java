@@ -23,12 +23,14 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import com.rallarel.gesture.transform.TransformInfo;
 import com.rallarel.imageLib.R;
+import com.rallarel.imageLib.database.CardDatabase;
 import com.rallarel.multitouch.StickerItem;
 import com.rallarel.multitouch.TouchView;
 
@@ -251,10 +253,10 @@ public class CanvasTest extends EditorTest {
     assertTrue(markPixels(activity.stampAdapter.items.get(1).view) > 40);
     assertEquals(0, markPixels(activity.stampAdapter.items.get(0).view));
     // the saved card holds the card alone, without the mark of the selected top sticker
-    ((android.widget.Gallery) activity.findViewById(R.id.galleryStamp)).performItemClick(null, 0, 0);
+    ((Gallery) activity.findViewById(R.id.galleryStamp)).performItemClick(null, 0, 0);
     assertTrue(markPixels(activity.stampAdapter.items.get(0).view) > 40);
     activity.saveCard();
-    byte[] saved = com.rallarel.imageLib.database.CardDatabase.getInstance(activity).getAllCards(true).get(0).thumbnail;
+    byte[] saved = CardDatabase.getInstance(activity).getAllCards(true).get(0).thumbnail;
     assertEquals(0, markPixels(BitmapFactory.decodeByteArray(saved, 0, saved.length)));
   }
 

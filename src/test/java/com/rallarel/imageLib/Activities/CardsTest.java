@@ -53,10 +53,7 @@ public class CardsTest extends EditorTest {
     state.isActive = true;
     sticker.applyTransform(sticker.item, place, state);
     addAndSelect(solid(20, 20, 0xFF00CC00), false);
-    click(R.id.buttonText);
-    org.robolectric.shadows.ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.textview_auto_text).setText("Wild greetings");
-    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok_but).performClick();
-    idle();
+    addTextBox("Wild greetings");
   }
 
   private static void mountStorage(int availableBlocks) {

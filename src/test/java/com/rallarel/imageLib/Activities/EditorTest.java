@@ -12,9 +12,12 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.rallarel.imageLib.R;
+import com.rallarel.imageLib.customTextView.CustomTextView;
 import com.rallarel.imageLib.database.CardDatabase;
 
 import org.junit.Before;
@@ -96,9 +99,28 @@ public abstract class EditorTest {
     activity.addSticker(bitmap, !sticker && MainActivity.isFrame, sticker);
     idle();
     int last = activity.stampAdapter.getCount() - 1;
-    android.widget.Gallery stamps = activity.findViewById(R.id.galleryStamp);
+    Gallery stamps = activity.findViewById(R.id.galleryStamp);
     stamps.performItemClick(null, last, last);
     idle();
+  }
+
+  /** Types the text into the text dialog and presses OK. */
+  void addTextBox(String text) {
+    click(R.id.buttonText);
+    ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.textview_auto_text).setText(text);
+    ShadowDialog.getLatestDialog().findViewById(R.id.ok_but).performClick();
+    idle();
+  }
+
+  /** The topmost text box on the canvas, or null. */
+  CustomTextView textBox() {
+    CustomTextView found = null;
+    for (int i = 0; i < activity.topLayout.getChildCount(); i++) {
+      if (activity.topLayout.getChildAt(i) instanceof CustomTextView) {
+        found = (CustomTextView) activity.topLayout.getChildAt(i);
+      }
+    }
+    return found;
   }
 
   static void touch(View view, int action, float x, float y) {

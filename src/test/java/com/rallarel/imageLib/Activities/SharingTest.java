@@ -62,14 +62,8 @@ public class SharingTest extends EditorTest {
   }
 
   private CustomTextView addSelectedText() {
-    click(R.id.buttonText);
-    ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.textview_auto_text).setText("Share me");
-    ShadowDialog.getLatestDialog().findViewById(R.id.ok_but).performClick();
-    idle();
-    CustomTextView box = null;
-    for (int i = 0; i < activity.topLayout.getChildCount(); i++) {
-      if (activity.topLayout.getChildAt(i) instanceof CustomTextView) box = (CustomTextView) activity.topLayout.getChildAt(i);
-    }
+    addTextBox("Share me");
+    CustomTextView box = textBox();
     touch(box.textView, MotionEvent.ACTION_DOWN, 2, 2);
     idle();
     return box;

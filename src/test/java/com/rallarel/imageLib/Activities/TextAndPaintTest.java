@@ -31,16 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TextAndPaintTest extends EditorTest {
 
-  private CustomTextView textBox() {
-    CustomTextView found = null;
-    for (int i = 0; i < activity.topLayout.getChildCount(); i++) {
-      if (activity.topLayout.getChildAt(i) instanceof CustomTextView) {
-        found = (CustomTextView) activity.topLayout.getChildAt(i);
-      }
-    }
-    return found;
-  }
-
   /** Types into the text dialog and presses OK. */
   private Dialog enterText(String text) {
     click(R.id.buttonText);
