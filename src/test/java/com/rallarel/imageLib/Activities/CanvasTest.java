@@ -172,6 +172,11 @@ public class CanvasTest extends EditorTest {
     in.close();
     pickFromGrid(R.id.buttonFrames, 99, "frames", 0);
     assertNull(shown(activity.foregroundImage));
+    // so the grid's entry 0 shows no frame: one plain tile
+    Intent frames = new Intent(activity, ImageGridLayoutActivity.class).putExtra("code", 99);
+    GridView grid = Robolectric.buildActivity(ImageGridLayoutActivity.class, frames).setup().get().findViewById(R.id.gridImages);
+    Bitmap first = shown((ImageView) grid.getAdapter().getView(0, null, grid));
+    assertEquals(first.getPixel(0, 0), first.getPixel(first.getWidth() / 2, first.getHeight() / 2));
   }
 
   @Test
@@ -276,7 +281,10 @@ public class CanvasTest extends EditorTest {
     assertEquals("hide", activity.toggleButtonsButton.getTag());
     ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
     assertEquals(View.GONE, activity.buttonsScrollView.getVisibility());
+    View screen = (View) activity.toggleButtonsButton.getParent();
+    assertEquals(screen.getWidth(), activity.toggleButtonsButton.getRight());
     click(R.id.buttonHideAndShowScrollViewButtonsAnimation);
     assertEquals(View.VISIBLE, activity.buttonsScrollView.getVisibility());
+    assertEquals(activity.buttonsScrollView.getLeft(), activity.toggleButtonsButton.getRight());
   }
 }
