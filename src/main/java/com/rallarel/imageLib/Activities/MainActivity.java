@@ -2479,7 +2479,7 @@ public class MainActivity extends CropActivity
      * Called before every capture so each text view is put through setEditMode(true) before the
      * layout is drawn.
      */
-    void hideTextControls()
+    public void hideTextControls()
     {
         try
         {

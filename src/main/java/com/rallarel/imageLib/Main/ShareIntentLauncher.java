@@ -23,6 +23,7 @@ public class ShareIntentLauncher {
 
   @SuppressLint("WorldReadableFiles")
   public void launch() {
+    activity.hideTextControls();
     Bitmap card = new LayoutCapturer(activity).snapshot();
     try {
       OutputStream outputStream = activity.openFileOutput("temp1.png", Context.MODE_WORLD_READABLE);

@@ -23,6 +23,7 @@ public class WallpaperTask extends AsyncTask<Void, Void, Boolean> {
   @Override
   protected void onPreExecute() {
     progressDialog = ProgressDialog.show(activity, "", "Setting Wallpaper... Please Wait");
+    activity.hideTextControls();
     card = new LayoutCapturer(activity).snapshot();
   }
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -28,12 +29,15 @@ import com.rallarel.imageLib.customTextView.CustomTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+/** Drawn for real, so that a text box's controls would show in a shared picture. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharingTest extends EditorTest {
   private static final String MESSENGER = "com.example.messenger";
 
@@ -47,8 +51,8 @@ public class SharingTest extends EditorTest {
     activity.shareAdapter.startSharing();
   }
 
-  /** Taps the first app of the share bar; returns the width of the PNG handed to it. */
-  private int shareToMessenger() {
+  /** Taps the first app of the share bar; returns the PNG handed to it. */
+  private Bitmap shareToMessenger() {
     ((Gallery) activity.findViewById(R.id.galleryShare)).performItemClick(null, 0, 0);
     idle();
     Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -58,7 +62,18 @@ public class SharingTest extends EditorTest {
     assertEquals("image/png", share.getType());
     Uri png = share.getParcelableExtra(Intent.EXTRA_STREAM);
     assertEquals(activity.getFileStreamPath("temp1.png").getPath(), png.getPath());
-    return BitmapFactory.decodeFile(png.getPath()).getWidth();
+    return BitmapFactory.decodeFile(png.getPath());
+  }
+
+  /** The pixels of a text box's cross button (ic_cross) in a picture. */
+  private static int crossPixels(Bitmap picture) {
+    int count = 0;
+    for (int x = 0; x < picture.getWidth(); x++) {
+      for (int y = 0; y < picture.getHeight(); y++) {
+        if (picture.getPixel(x, y) == 0xFFD32F2F) count++;
+      }
+    }
+    return count;
   }
 
   private CustomTextView addSelectedText() {
@@ -75,16 +90,18 @@ public class SharingTest extends EditorTest {
     assertEquals(1, activity.shareAdapter.getCount());
     assertEquals(MESSENGER, activity.shareAdapter.items.get(0).getPath());
     addAndSelect(BitmapFactory.decodeResource(activity.getResources(), R.drawable.animal), true);
-    assertEquals(MainActivity.selectedSticker.originalBitmap.getWidth(), shareToMessenger());
+    assertEquals(MainActivity.selectedSticker.originalBitmap.getWidth(), shareToMessenger().getWidth());
   }
 
   @Test
   public void shareBarSendsTheTextAndBothTogether() {
     installMessenger();
     CustomTextView box = addSelectedText();
-    assertEquals(box.textView.getWidth(), shareToMessenger());
+    assertEquals(box.textView.getWidth(), shareToMessenger().getWidth());
     addAndSelect(solid(30, 20, 0xFF3366CC), true);
-    assertEquals(activity.topLayout.getWidth(), shareToMessenger());
+    Bitmap both = shareToMessenger();
+    assertEquals(activity.topLayout.getWidth(), both.getWidth());
+    assertEquals(0, crossPixels(both));
   }
 
   @Test
@@ -120,11 +137,15 @@ public class SharingTest extends EditorTest {
   }
 
   @Test
-  public void wallpaperIsTheCard() {
+  public void wallpaperIsTheCardWithoutTheTextBoxControls() {
+    addSelectedText();
     click(R.id.buttonWallpaper);
-    confirm();
-    WallpaperManager wallpaper = WallpaperManager.getInstance(activity);
-    assertEquals(activity.topLayout.getWidth(), shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    ShadowDialog.getLatestDialog().findViewById(R.id.alert_positive).performClick();
+    // read before the task's onPostExecute recycles the picture
+    Bitmap set = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+    assertEquals(activity.topLayout.getWidth(), set.getWidth());
+    assertEquals(0, crossPixels(set));
+    idle();
     assertEquals("Wallpaper set.", ShadowToast.getTextOfLatestToast());
   }
 
