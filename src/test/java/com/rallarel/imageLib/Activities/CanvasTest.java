@@ -238,14 +238,7 @@ public class CanvasTest extends EditorTest {
   }
 
   private static int markPixels(Bitmap drawn) {
-    int count = 0;
-    for (int x = 0; x < drawn.getWidth(); x++) {
-      for (int y = 0; y < drawn.getHeight(); y++) {
-        int pixel = drawn.getPixel(x, y);
-        if (Color.red(pixel) > 180 && Color.green(pixel) > 180 && Color.blue(pixel) < 100) count++;
-      }
-    }
-    return count;
+    return countPixels(drawn, pixel -> Color.red(pixel) > 180 && Color.green(pixel) > 180 && Color.blue(pixel) < 100);
   }
 
   @Test

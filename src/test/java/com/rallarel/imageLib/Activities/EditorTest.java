@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.function.IntPredicate;
 
 /** Starts the editor as the launcher does, on a device with an ANDROID_ID. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +89,17 @@ public abstract class EditorTest {
     Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     bitmap.eraseColor(color);
     return bitmap;
+  }
+
+  /** The pixels of a picture that match. */
+  static int countPixels(Bitmap picture, IntPredicate matches) {
+    int count = 0;
+    for (int x = 0; x < picture.getWidth(); x++) {
+      for (int y = 0; y < picture.getHeight(); y++) {
+        if (matches.test(picture.getPixel(x, y))) count++;
+      }
+    }
+    return count;
   }
 
   static Bitmap shown(ImageView view) {

@@ -67,13 +67,7 @@ public class SharingTest extends EditorTest {
 
   /** The pixels of a text box's cross button (ic_cross) in a picture. */
   private static int crossPixels(Bitmap picture) {
-    int count = 0;
-    for (int x = 0; x < picture.getWidth(); x++) {
-      for (int y = 0; y < picture.getHeight(); y++) {
-        if (picture.getPixel(x, y) == 0xFFD32F2F) count++;
-      }
-    }
-    return count;
+    return countPixels(picture, pixel -> pixel == 0xFFD32F2F);
   }
 
   private CustomTextView addSelectedText() {
