@@ -47,6 +47,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.facebook.ads.c;
 import com.rallarel.ColorPickerDialog;
 import com.rallarel.ColorPickerDialog.ColorPickerListener;
@@ -828,8 +830,8 @@ public class MainActivity extends CropActivity
                     for (int i = 0; i < textsCount; i++)
                     {
                         TextItem textItem = cardToEdit.textItems.get(i);
-                        // Text entries of two characters or fewer are skipped on load.
-                        if (textItem.text.length() > 2) /* sanity check */ {
+                        // Empty text entries are skipped on load, as the text dialog adds none.
+                        if (textItem.text.length() > 0) /* sanity check */ {
                             addText(textItem.text, textItem.left, textItem.top, textItem.color, textItem.size, textItem.fontName);
                         }
                     }
@@ -920,8 +922,8 @@ public class MainActivity extends CropActivity
         {
             // Shares temp1.png from the app's files directory as image/png with read permission
             // granted.
-            Uri imageFileUri = Uri
-                    .fromFile(getFileStreamPath("temp1.png"));
+            Uri imageFileUri = FileProvider.getUriForFile(this,
+                    getPackageName() + ".fileprovider", getFileStreamPath("temp1.png"));
 
             Intent share = new Intent();
             share.setAction(Intent.ACTION_SEND);
@@ -1173,6 +1175,7 @@ public class MainActivity extends CropActivity
             InputStream ims = this.getAssets().open(mFile);
             weakRefBitmap = new WeakReference<Bitmap>(
                     BitmapFactory.decodeStream(ims));
+            ims.close();
         }
         catch (Exception es)
         {
@@ -1230,9 +1233,19 @@ public class MainActivity extends CropActivity
                             selectedSticker.effectBitmap = null;
                         }
 
-                        selectedSticker.effectBitmap = aEffectApplier
-                                .apply(getApplicationContext(),
-                                        selectedSticker.originalBitmap, index);
+                        try
+                        {
+                            selectedSticker.effectBitmap = aEffectApplier
+                                    .apply(getApplicationContext(),
+                                            selectedSticker.originalBitmap, index);
+                        }
+                        catch (Throwable e)
+                        {
+                            // A failed effect leaves the picture as it was; the dialog still
+                            // closes and the flag is cleared below.
+                            if (MainActivity.debugMode)
+                                e.printStackTrace();
+                        }
 
                         runOnUiThread(new Runnable()
                         {
@@ -1328,14 +1341,19 @@ public class MainActivity extends CropActivity
                 String[] filePath = { MediaStore.Images.Media.DATA };
                 Cursor cursor = this.getContentResolver().query(imageUri,
                         filePath, null, null, null);
-                cursor.moveToFirst();
+                try
+                {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePath[0]);
+                    int columnIndex = cursor.getColumnIndex(filePath[0]);
 
-                imagePath = cursor.getString(columnIndex);
-
-                if ((cursor != null) && !cursor.isClosed())
-                    cursor.close();
+                    imagePath = cursor.getString(columnIndex);
+                }
+                finally
+                {
+                    if ((cursor != null) && !cursor.isClosed())
+                        cursor.close();
+                }
 
                 if ((effectBitmap != null) && !effectBitmap.isRecycled())
                 {
@@ -2049,7 +2067,8 @@ public class MainActivity extends CropActivity
     {
         try
         {
-            for (int i = 0; i < topLayout.getChildCount(); i++)
+            // Backwards, so a removal does not shift the next child past the index.
+            for (int i = topLayout.getChildCount() - 1; i >= 0; i--)
             {
                 View view = topLayout.getChildAt(i);
 
@@ -2287,7 +2306,8 @@ public class MainActivity extends CropActivity
 
         try
         {
-            for (int idx = 0; idx < topLayout.getChildCount(); idx++)
+            // Backwards, so a removal does not shift the next child past the index.
+            for (int idx = topLayout.getChildCount() - 1; idx >= 0; idx--)
             {
                 View view = topLayout.getChildAt(idx);
 
@@ -2541,7 +2561,7 @@ public class MainActivity extends CropActivity
                 try
                 {
                     FileOutputStream stream = openFileOutput("temp.jpg",
-                            Context.MODE_WORLD_READABLE);
+                            Context.MODE_PRIVATE);
                     snapshot.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     stream.flush();
                     stream.close();

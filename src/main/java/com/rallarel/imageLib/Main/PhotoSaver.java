@@ -49,8 +49,7 @@ public class PhotoSaver {
 
   public PhotoSaver(MainActivity activity) {
     this.activity = activity;
-    // If the label lookup fails, getAppName returns null, and string concatenation makes the
-    // folder name "null".
+    // The folder is named after the app's label.
     this.saveDir = saveDir + getAppName();
   }
 
@@ -86,8 +85,7 @@ public class PhotoSaver {
   private String getAppName() {
     String appName = null;
     try {
-      int stringId = activity.getApplicationInfo().labelRes;
-      appName = activity.getString(stringId);
+      appName = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }
@@ -250,18 +248,18 @@ public class PhotoSaver {
         if (!file.exists()) {
           file.createNewFile();
         }
-        FileOutputStream outputStream;
-        outputStream = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        boolean written;
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+          written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+          outputStream.flush();
+        }
         DeviceUtils.scanFile(activity.getApplicationContext(), file.getAbsolutePath());
+        return written;
       } catch (Exception e) {
         if (MainActivity.debugMode) e.printStackTrace();
       }
-      // The result is always null and unused. onPostExecute shows the saved toast whether or not
-      // the write succeeded.
-      return null;
+      // onPostExecute shows the saved toast only when the write succeeded.
+      return false;
     }
 
     @Override
@@ -302,7 +300,12 @@ public class PhotoSaver {
           progressDialog.dismiss();
           progressDialog = null;
         }
-        Toast.makeText(activity.getApplicationContext(), "Saved in SdCard location: " + saveDir + " Name: " + photoName, Toast.LENGTH_LONG).show();
+        if (result) {
+          Toast.makeText(activity.getApplicationContext(), "Saved in SdCard location: " + saveDir + " Name: " + photoName, Toast.LENGTH_LONG).show();
+        } else {
+          hasError = true;
+          showMessage("Picture could not be saved. Please check SdCard and try again.");
+        }
       } catch (Exception e) {
         if (MainActivity.debugMode) e.printStackTrace();
       }

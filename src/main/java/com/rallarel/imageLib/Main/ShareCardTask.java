@@ -5,8 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.AsyncTask;
+
+import androidx.core.content.FileProvider;
 
 import com.rallarel.imageLib.Activities.MainActivity;
 
@@ -29,11 +30,10 @@ public class ShareCardTask extends AsyncTask<Void, Void, Boolean> {
     card = new LayoutCapturer(activity).snapshot();
   }
 
-  @SuppressLint("WorldReadableFiles")
   @Override
   protected Boolean doInBackground(Void... params) {
     try {
-      OutputStream outputStream = activity.openFileOutput("temp.jpg", Context.MODE_WORLD_READABLE);
+      OutputStream outputStream = activity.openFileOutput("temp.jpg", Context.MODE_PRIVATE);
       card.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
       outputStream.close();
       return true;
@@ -52,7 +52,8 @@ public class ShareCardTask extends AsyncTask<Void, Void, Boolean> {
     if (written) {
       Intent share = new Intent(Intent.ACTION_SEND);
       share.setType("image/jpeg");
-      share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(activity.getFileStreamPath("temp.jpg")));
+      share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+          activity.getPackageName() + ".fileprovider", activity.getFileStreamPath("temp.jpg")));
       share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       activity.startActivity(Intent.createChooser(share, "Share card"));
     }

@@ -16,12 +16,11 @@ public class ShareImageTask extends AsyncTask<String, Void, Boolean> {
   private MainActivity activity;
   private int position;
 
-  @SuppressLint("WorldReadableFiles")
   @Override
   protected Boolean doInBackground(String... params) {
     OutputStream outputStream;
     try {
-      outputStream = activity.openFileOutput("temp1.png", Context.MODE_WORLD_READABLE);
+      outputStream = activity.openFileOutput("temp1.png", Context.MODE_PRIVATE);
       // Uses effectBitmap when it exists and is not recycled. Otherwise it falls back to
       // originalBitmap.
       if (MainActivity.selectedSticker.effectBitmap != null && !MainActivity.selectedSticker.effectBitmap.isRecycled()) {
@@ -31,11 +30,11 @@ public class ShareImageTask extends AsyncTask<String, Void, Boolean> {
       }
       outputStream.flush();
       outputStream.close();
+      return true;
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }
-    // Always returns null, so onPostExecute ignores its argument.
-    return null;
+    return false;
   }
 
   @Override
@@ -48,7 +47,8 @@ public class ShareImageTask extends AsyncTask<String, Void, Boolean> {
       // The share item's path value is passed to shareToPackage as the package name. position must
       // be a valid index into items.
       String packageName = activity.shareAdapter.items.get(position).getPath();
-      activity.shareToPackage(packageName);
+      // A picture that could not be written is not shared.
+      if (result) activity.shareToPackage(packageName);
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }

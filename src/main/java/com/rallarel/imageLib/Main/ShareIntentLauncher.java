@@ -1,6 +1,5 @@
 package com.rallarel.imageLib.Main;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -21,18 +20,17 @@ public class ShareIntentLauncher {
     this.position = position;
   }
 
-  @SuppressLint("WorldReadableFiles")
   public void launch() {
     activity.hideTextControls();
     Bitmap card = new LayoutCapturer(activity).snapshot();
     try {
-      OutputStream outputStream = activity.openFileOutput("temp1.png", Context.MODE_WORLD_READABLE);
+      OutputStream outputStream = activity.openFileOutput("temp1.png", Context.MODE_PRIVATE);
       card.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
       outputStream.close();
+      activity.shareToPackage(activity.shareAdapter.items.get(position).getPath());
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }
     card.recycle();
-    activity.shareToPackage(activity.shareAdapter.items.get(position).getPath());
   }
 }

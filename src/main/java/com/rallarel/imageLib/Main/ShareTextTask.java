@@ -17,20 +17,17 @@ public class ShareTextTask extends AsyncTask<String, Void, Boolean> {
   private MainActivity activity;
   private int position;
 
-  @SuppressLint("WorldReadableFiles")
   @Override
   protected Boolean doInBackground(String... params) {
-    OutputStream outputStream;
-    try {
-      // Uses the same "temp1.png" as ShareImageTask, so each share overwrites the previous file.
-      outputStream = activity.openFileOutput("temp1.png", Context.MODE_WORLD_READABLE);
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+    // Uses the same "temp1.png" as ShareImageTask, so each share overwrites the previous file.
+    try (OutputStream outputStream = activity.openFileOutput("temp1.png", Context.MODE_PRIVATE)) {
+      boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
       outputStream.flush();
-      outputStream.close();
+      return written;
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }
-    return null;
+    return false;
   }
 
   @Override
@@ -47,7 +44,8 @@ public class ShareTextTask extends AsyncTask<String, Void, Boolean> {
         progressDialog = null;
       }
       String packageName = activity.shareAdapter.items.get(position).getPath();
-      activity.shareToPackage(packageName);
+      // A picture that could not be written is not shared.
+      if (result) activity.shareToPackage(packageName);
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }

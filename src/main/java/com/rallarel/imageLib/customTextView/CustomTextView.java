@@ -28,7 +28,6 @@ import com.rallarel.ColorPickerDialog;
 import com.rallarel.imageLib.Activities.MainActivity;
 import com.rallarel.imageLib.ImageLibIds;
 import com.rallarel.imageLib.adapter.FontAdapter;
-import com.rallarel.wild_animals_frames.R;
 
 /**
  * A text box that can be moved and resized over the main screen. setEditMode(false) shows its
@@ -104,6 +103,8 @@ public class CustomTextView extends RelativeLayout {
 		colorButton = (ImageView) findViewById(ImageLibIds.Id.imgFTextColor);
 		fontButton = (ImageView) findViewById(ImageLibIds.Id.imgFTextFont);
 		textView = (TextView) findViewById(ImageLibIds.Id.txtFTextView);
+		// Until a colour is set, the colour is the one the text is shown in.
+		textColor = textView.getCurrentTextColor();
 		editText = (EditText) findViewById(ImageLibIds.Id.editCustomTextView);
 		boundary = (RelativeLayout) findViewById(ImageLibIds.Id.layoutFTextViewBoundary);
 		container = (RelativeLayout) findViewById(ImageLibIds.Id.layoutFTextViewContainer);
@@ -394,7 +395,7 @@ public class CustomTextView extends RelativeLayout {
 		return this.textView.getDrawingCache();
 	}
 
-	private int	textColor	= R.bool.abc_allow_stacked_button_bar;
+	private int	textColor;
 
 	public int getTextBoxHeight() {
 		return textView.getHeight();
@@ -613,7 +614,7 @@ public class CustomTextView extends RelativeLayout {
 	public void setTextSize(float textSize) {
 		try {
 			this.textSize = textSize;
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 		} catch (Exception ex) {
 			if ( MainActivity.debugMode ) {
 				ex.printStackTrace();

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class CardsTest extends EditorTest {
   }
 
   @Test
-  public void saveAnswersAMissingCardAndAFullOne() {
+  public void saveAnswersAMissingCardAFullOneAndAFailedWrite() throws Exception {
     ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
     click(R.id.buttonSave);
     confirm();
@@ -104,6 +105,15 @@ public class CardsTest extends EditorTest {
     click(R.id.buttonSave);
     confirm();
     assertEquals("SdCard doesn't have free space. Please free some space and try again.", photoSaverMessage());
+    // a plain file where the app's folder goes: the picture cannot be written
+    mountStorage(10000);
+    File folder = new File(Environment.getExternalStorageDirectory(), "Wild Animals Frames");
+    folder.getParentFile().mkdirs();
+    assertTrue(folder.createNewFile());
+    click(R.id.buttonSave);
+    confirm();
+    assertNull(ShadowToast.getTextOfLatestToast());
+    assertEquals("Picture could not be saved. Please check SdCard and try again.", photoSaverMessage());
   }
 
   private SavedCardsActivity openSavedCards() {
@@ -146,6 +156,7 @@ public class CardsTest extends EditorTest {
     compose();
     activity.saveCard();
     TextItem text = database().getCard(database().getAllCards(true).get(0).getId(), 1).textItems.get(0);
+    for (int i = 0; i < 3; i++) addTextBox("Gone");
     assertTrue(text.left != text.top);
     addAndSelect(solid(10, 10, 0xFF0000CC), true);
     SavedCardsActivity saved = openSavedCards();
@@ -180,6 +191,7 @@ public class CardsTest extends EditorTest {
   @Test
   public void applyChangesFlattensTheCanvasIntoTheFrame() {
     compose();
+    for (int i = 0; i < 3; i++) addTextBox("More");
     Bitmap before = shown(activity.foregroundImage);
     click(R.id.buttonApplyChanges);
     confirm();

@@ -16,6 +16,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.customTextView.CustomTextView;
 import com.rallarel.imageLib.database.CardDatabase;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.IntPredicate;
 
 /** Starts the editor as the launcher does, on a device with an ANDROID_ID. */
@@ -49,6 +52,10 @@ public abstract class EditorTest {
     Field database = CardDatabase.class.getDeclaredField("instance");
     database.setAccessible(true);
     database.set(null, null);
+    // FileProvider keeps each authority's folders for the process; each test has its own data folder
+    Field folders = FileProvider.class.getDeclaredField("sCache");
+    folders.setAccessible(true);
+    ((Map<?, ?>) folders.get(null)).clear();
     ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c21d4e8b706");
     controller = launch();

@@ -75,6 +75,20 @@ public class EffectsTest extends EditorTest {
   }
 
   @Test
+  public void aFailedEffectClosesItsDialogAndTheNextOneRuns() throws Exception {
+    addAndSelect(solid(40, 30, COLOR), true);
+    click(R.id.buttonEffects);
+    StickerItem sticker = MainActivity.selectedSticker;
+    Bitmap original = sticker.originalBitmap;
+    sticker.originalBitmap = null; // the applier throws
+    applyEffect(2);
+    assertNull(sticker.effectBitmap);
+    sticker.originalBitmap = original;
+    applyEffect(2);
+    assertEquals(0xFF7FBFDF, sticker.effectBitmap.getPixel(5, 5));
+  }
+
+  @Test
   public void blurSoftensTheFramesEdge() {
     Bitmap frame = shown(activity.foregroundImage);
     int edge = 0;

@@ -3,12 +3,14 @@ package com.rallarel.imageLib.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.InputStream;
 
 /** Drawn for real, so that a text box's controls would show in a shared picture. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,8 +53,18 @@ public class SharingTest extends EditorTest {
     activity.shareAdapter.startSharing();
   }
 
+  /** The picture behind a shared Uri, which must be the app's own content Uri for the file, not a file Uri. */
+  private Bitmap sharedPicture(Intent share, String file) throws Exception {
+    Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+    assertEquals(ContentResolver.SCHEME_CONTENT, uri.getScheme());
+    assertEquals(file, uri.getLastPathSegment());
+    try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+      return BitmapFactory.decodeStream(in);
+    }
+  }
+
   /** Taps the first app of the share bar; returns the PNG handed to it. */
-  private Bitmap shareToMessenger() {
+  private Bitmap shareToMessenger() throws Exception {
     ((Gallery) activity.findViewById(R.id.galleryShare)).performItemClick(null, 0, 0);
     idle();
     Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -60,9 +72,7 @@ public class SharingTest extends EditorTest {
     Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(MESSENGER, share.getPackage());
     assertEquals("image/png", share.getType());
-    Uri png = share.getParcelableExtra(Intent.EXTRA_STREAM);
-    assertEquals(activity.getFileStreamPath("temp1.png").getPath(), png.getPath());
-    return BitmapFactory.decodeFile(png.getPath());
+    return sharedPicture(share, "temp1.png");
   }
 
   /** The pixels of a text box's cross button (ic_cross) in a picture. */
@@ -79,7 +89,7 @@ public class SharingTest extends EditorTest {
   }
 
   @Test
-  public void shareBarSendsTheSticker() {
+  public void shareBarSendsTheSticker() throws Exception {
     installMessenger();
     assertEquals(1, activity.shareAdapter.getCount());
     assertEquals(MESSENGER, activity.shareAdapter.items.get(0).getPath());
@@ -88,7 +98,7 @@ public class SharingTest extends EditorTest {
   }
 
   @Test
-  public void shareBarSendsTheTextAndBothTogether() {
+  public void shareBarSendsTheTextAndBothTogether() throws Exception {
     installMessenger();
     CustomTextView box = addSelectedText();
     assertEquals(box.textView.getWidth(), shareToMessenger().getWidth());
@@ -96,6 +106,22 @@ public class SharingTest extends EditorTest {
     Bitmap both = shareToMessenger();
     assertEquals(activity.topLayout.getWidth(), both.getWidth());
     assertEquals(0, crossPixels(both));
+  }
+
+  @Test
+  public void shareBarSendsNothingWhenThePictureCannotBeWritten() {
+    installMessenger();
+    assertTrue(activity.getFileStreamPath("temp1.png").mkdirs());
+    Gallery bar = activity.findViewById(R.id.galleryShare);
+    // the text alone, then the text and a sticker, then the sticker alone
+    CustomTextView box = addSelectedText();
+    for (int share = 0; share < 3; share++) {
+      if (share == 1) addAndSelect(solid(30, 20, 0xFF3366CC), true);
+      if (share == 2) box.findViewById(ImageLibIds.Id.imgCross).performClick();
+      bar.performItemClick(null, 0, 0);
+      idle();
+      assertNull(shadowOf(activity).getNextStartedActivity());
+    }
   }
 
   @Test
@@ -114,16 +140,14 @@ public class SharingTest extends EditorTest {
   }
 
   @Test
-  public void shareCardSendsTheJpegWhenOnlineAndSaysSoWhenOffline() {
+  public void shareCardSendsTheJpegWhenOnlineAndSaysSoWhenOffline() throws Exception {
     click(R.id.buttonShare);
     Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SEND, share.getAction());
     assertEquals("image/jpeg", share.getType());
-    File jpeg = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-    assertEquals(activity.getFileStreamPath("temp.jpg"), jpeg);
-    assertEquals(activity.topLayout.getWidth(), BitmapFactory.decodeFile(jpeg.getPath()).getWidth());
+    assertEquals(activity.topLayout.getWidth(), sharedPicture(share, "temp.jpg").getWidth());
     controller.pause().resume();
-    assertFalse(jpeg.exists());
+    assertFalse(activity.getFileStreamPath("temp.jpg").exists());
 
     shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     click(R.id.buttonShare);

@@ -122,6 +122,12 @@ public class TextAndPaintTest extends EditorTest {
 
     box.findViewById(ImageLibIds.Id.imgCross).performClick();
     assertNull(textBox());
+
+    // a box never given a colour edits in the colour it shows
+    CustomTextView plain = new CustomTextView(activity);
+    plain.setMainActivity(activity);
+    plain.findViewById(ImageLibIds.Id.btnEditText).performClick();
+    assertEquals(plain.textView.getCurrentTextColor(), plain.<EditText>findViewById(ImageLibIds.Id.editCustomTextView).getCurrentTextColor());
   }
 
   @Test
