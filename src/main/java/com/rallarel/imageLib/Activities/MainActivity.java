@@ -2077,16 +2077,6 @@ public class MainActivity extends CropActivity
                         topLayout.removeView(view);
 
             }
-
-            for (int i = 0; i < topLayout.getChildCount(); i++)
-            {
-                View view = topLayout.getChildAt(i);
-
-                if (view != null)
-                    if (view instanceof CustomTextView)
-                        topLayout.removeView(view);
-
-            }
         }
         catch (Exception e)
         {
@@ -2308,16 +2298,6 @@ public class MainActivity extends CropActivity
         {
             // Backwards, so a removal does not shift the next child past the index.
             for (int idx = topLayout.getChildCount() - 1; idx >= 0; idx--)
-            {
-                View view = topLayout.getChildAt(idx);
-
-                if (view != null)
-                    if (view instanceof CustomTextView)
-                        topLayout.removeView(view);
-
-            }
-
-            for (int idx = 0; idx < topLayout.getChildCount(); idx++)
             {
                 View view = topLayout.getChildAt(idx);
 
