@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rallarel.util.DeviceUtils;
-import com.rallarel.imageLib.ImageLibIds;
+import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.adapter.ImageAdapter;
 import com.rallarel.imageLib.model.CardData;
 import com.rallarel.imageLib.database.CardDatabase;
@@ -41,7 +41,7 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(ImageLibIds.Layout.saved_cards);
+    setContentView(R.layout.saved_cards);
     activity = this;
     initViews();
     // Cards load off the main thread. The grid and adapter are built only when loading finishes,
@@ -50,16 +50,16 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
   }
 
   private void initViews() {
-    ((TextView) findViewById(ImageLibIds.Id.tvSavedCardsHeader)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font10.ttf"));
-    backLayout = (LinearLayout) findViewById(ImageLibIds.Id.back_from_saved_card);
-    gridView = (GridView) findViewById(ImageLibIds.Id.gv_saved_cards);
-    noCardsText = (TextView) findViewById(ImageLibIds.Id.tvNoSavedCard);
+    ((TextView) findViewById(R.id.tvSavedCardsHeader)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font10.ttf"));
+    backLayout = (LinearLayout) findViewById(R.id.back_from_saved_card);
+    gridView = (GridView) findViewById(R.id.gv_saved_cards);
+    noCardsText = (TextView) findViewById(R.id.tvNoSavedCard);
     backLayout.setOnClickListener(this);
   }
 
   @Override
   public void onClick(View v) {
-    if (v.getId() == ImageLibIds.Id.back_from_saved_card) {
+    if (v.getId() == R.id.back_from_saved_card) {
       finish();
     }
   }
@@ -122,23 +122,23 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
   void showDeleteDialog(final int position) {
     final Dialog dialog = new Dialog(activity);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    dialog.setContentView(ImageLibIds.Layout.dialog_alert);
+    dialog.setContentView(R.layout.dialog_alert);
 
-    TextView tvAlert = ((TextView) dialog.findViewById(ImageLibIds.Id.dialog_alert));
-    TextView tAlertMessage = ((TextView) dialog.findViewById(ImageLibIds.Id.alert_message));
-    int[] ids = { ImageLibIds.Id.dialog_alert, ImageLibIds.Id.alert_message };
+    TextView tvAlert = ((TextView) dialog.findViewById(R.id.dialog_alert));
+    TextView tAlertMessage = ((TextView) dialog.findViewById(R.id.alert_message));
+    int[] ids = { R.id.dialog_alert, R.id.alert_message };
     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/font21.ttf");
     for (int id : ids) {
       ((TextView) dialog.findViewById(id)).setTypeface(typeface);
     }
-    tvAlert.setText(activity.getResources().getString(ImageLibIds.Strings.alert));
-    tAlertMessage.setText(activity.getString(ImageLibIds.Strings.delete_msg));
-    LinearLayout negative = ((LinearLayout) dialog.findViewById(ImageLibIds.Id.alert_negative));
-    LinearLayout positive = ((LinearLayout) dialog.findViewById(ImageLibIds.Id.alert_positive));
+    tvAlert.setText(activity.getResources().getString(R.string.alert));
+    tAlertMessage.setText(activity.getString(R.string.delete_msg));
+    LinearLayout negative = ((LinearLayout) dialog.findViewById(R.id.alert_negative));
+    LinearLayout positive = ((LinearLayout) dialog.findViewById(R.id.alert_positive));
     positive.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(), ImageLibIds.Anim.anim_zoom);
+        Animation anim = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.anim_zoom);
         v.setAnimation(anim);
         dialog.dismiss();
         new DeleteCardTask().execute(position);
@@ -163,7 +163,7 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
     wmlp.height = dialogHeight;
     // Size and background are applied after show(), overriding the window attributes copied above.
     dialog.show();
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ImageLibIds.Color.white_semi_transparent_color)));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white_semi_transparent_color)));
     dialog.getWindow().setAttributes(wmlp);
 
   }
@@ -174,7 +174,7 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      loadingDialog = ProgressDialog.show(SavedCardsActivity.this, "", getString(ImageLibIds.Strings.pls_wait));
+      loadingDialog = ProgressDialog.show(SavedCardsActivity.this, "", getString(R.string.pls_wait));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
     @Override
     protected void onPreExecute() {
       super.onPreExecute();
-      deleteDialog = ProgressDialog.show(SavedCardsActivity.this, "", getString(ImageLibIds.Strings.pls_wait));
+      deleteDialog = ProgressDialog.show(SavedCardsActivity.this, "", getString(R.string.pls_wait));
     }
 
     @Override

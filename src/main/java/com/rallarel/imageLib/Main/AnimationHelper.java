@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.rallarel.imageLib.ImageLibIds;
+import com.rallarel.imageLib.R;
 
 /** Helper class providing in/out animation to left and right lists */
 public class AnimationHelper {
@@ -52,7 +52,7 @@ public class AnimationHelper {
             view.setVisibility(View.GONE);
           } else {
             // Views other than ListView keep their visibility and only swap their background.
-            view.setBackgroundDrawable(context.getResources().getDrawable(ImageLibIds.Drawable.btn_back1));
+            view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_back1));
           }
         }
 
@@ -87,7 +87,7 @@ public class AnimationHelper {
         @Override
         public void onAnimationEnd(Animation animation) {
           if (view instanceof Button) {
-            view.setBackgroundDrawable(context.getResources().getDrawable(ImageLibIds.Drawable.btn_back));
+            view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_back));
           }
         }
 
@@ -123,7 +123,7 @@ public class AnimationHelper {
         if (view instanceof ScrollView) {
           view.setVisibility(View.GONE);
         } else {
-          view.setBackgroundDrawable(context.getResources().getDrawable(ImageLibIds.Drawable.btn_back));
+          view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_back));
         }
       }
 
@@ -160,7 +160,7 @@ public class AnimationHelper {
         } else {
           // Views other than ScrollView end with the btn_back1 background, the reverse of the
           // slide-out swap.
-          view.setBackgroundDrawable(context.getResources().getDrawable(ImageLibIds.Drawable.btn_back1));
+          view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_back1));
         }
       }
 

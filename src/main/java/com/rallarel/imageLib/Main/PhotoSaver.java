@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.rallarel.util.DeviceUtils;
 import com.rallarel.imageLib.Activities.MainActivity;
-import com.rallarel.imageLib.ImageLibIds;
+import com.rallarel.imageLib.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -165,10 +165,10 @@ public class PhotoSaver {
   /** Sets temp views background to black before the screenshot is taken */
   private void blackOutTempViews() {
     try {
-      activity.findViewById(ImageLibIds.Id.tempView_left).setBackgroundColor(Color.BLACK);
-      activity.findViewById(ImageLibIds.Id.tempView_Right).setBackgroundColor(Color.BLACK);
-      activity.findViewById(ImageLibIds.Id.tempView_Above).setBackgroundColor(Color.BLACK);
-      activity.findViewById(ImageLibIds.Id.tempView_Below).setBackgroundColor(Color.BLACK);
+      activity.findViewById(R.id.tempView_left).setBackgroundColor(Color.BLACK);
+      activity.findViewById(R.id.tempView_Right).setBackgroundColor(Color.BLACK);
+      activity.findViewById(R.id.tempView_Above).setBackgroundColor(Color.BLACK);
+      activity.findViewById(R.id.tempView_Below).setBackgroundColor(Color.BLACK);
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }
@@ -177,10 +177,10 @@ public class PhotoSaver {
   /** Sets temp views background to white after screenshot is captured */
   private void restoreTempViews() {
     try {
-      activity.findViewById(ImageLibIds.Id.tempView_left).setBackgroundColor(Color.WHITE);
-      activity.findViewById(ImageLibIds.Id.tempView_Right).setBackgroundColor(Color.WHITE);
-      activity.findViewById(ImageLibIds.Id.tempView_Above).setBackgroundColor(Color.WHITE);
-      activity.findViewById(ImageLibIds.Id.tempView_Below).setBackgroundColor(Color.WHITE);
+      activity.findViewById(R.id.tempView_left).setBackgroundColor(Color.WHITE);
+      activity.findViewById(R.id.tempView_Right).setBackgroundColor(Color.WHITE);
+      activity.findViewById(R.id.tempView_Above).setBackgroundColor(Color.WHITE);
+      activity.findViewById(R.id.tempView_Below).setBackgroundColor(Color.WHITE);
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }
@@ -269,7 +269,7 @@ public class PhotoSaver {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Saving Picture... Please Wait");
         progressDialog.show();
-        layout = (RelativeLayout) activity.findViewById(ImageLibIds.Id.relativeLayoutTop);
+        layout = (RelativeLayout) activity.findViewById(R.id.relativeLayoutTop);
         screenCapturer = new LayoutCapturer(activity);
         screenCapturer.prepare();
         // The temp views are blacked out before the drawing cache is built, so they appear black

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.rallarel.imageLib.ImageLibIds;
+import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.model.CardData;
 import com.rallarel.util.BitmapLoader;
 import com.rallarel.util.DeviceUtils;
@@ -61,12 +61,12 @@ public class ImageAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(ImageLibIds.Layout.saved_card_layout, null);
+			convertView = inflater.inflate(R.layout.saved_card_layout, null);
 			holder = new ViewHolder();
-			holder.cardLayout = (RelativeLayout) convertView.findViewById(ImageLibIds.Id.relative_layout_card);
-			holder.thumbnail = (ImageView) convertView.findViewById(ImageLibIds.Id.card_thumbnail);
-			holder.deleteButton = (ImageView)convertView.findViewById(ImageLibIds.Id.delete_button);
-			holder.editButton = (ImageView)convertView.findViewById(ImageLibIds.Id.edit_button);
+			holder.cardLayout = (RelativeLayout) convertView.findViewById(R.id.relative_layout_card);
+			holder.thumbnail = (ImageView) convertView.findViewById(R.id.card_thumbnail);
+			holder.deleteButton = (ImageView)convertView.findViewById(R.id.delete_button);
+			holder.editButton = (ImageView)convertView.findViewById(R.id.edit_button);
 			// The holder is stored in the tag so that a recycled row can skip the findViewById
 			// lookups.
 			convertView.setTag(holder);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.rallarel.ColorPickerDialog;
 import com.rallarel.imageLib.Activities.MainActivity;
-import com.rallarel.imageLib.ImageLibIds;
+import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.adapter.FontAdapter;
 
 /**
@@ -90,7 +90,7 @@ public class CustomTextView extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this view as root attaches the children, so the findViewById calls below
 		// find them.
-		rootView = inflater.inflate(ImageLibIds.Layout.custom_textview_layout, this);
+		rootView = inflater.inflate(R.layout.custom_textview_layout, this);
 
 		display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		density = context.getResources().getDisplayMetrics().density;
@@ -98,21 +98,21 @@ public class CustomTextView extends RelativeLayout {
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 
-		expanderButton = (ImageView) findViewById(ImageLibIds.Id.imgExpander);
-		crossButton = (ImageView) findViewById(ImageLibIds.Id.imgCross);
-		colorButton = (ImageView) findViewById(ImageLibIds.Id.imgFTextColor);
-		fontButton = (ImageView) findViewById(ImageLibIds.Id.imgFTextFont);
-		textView = (TextView) findViewById(ImageLibIds.Id.txtFTextView);
+		expanderButton = (ImageView) findViewById(R.id.imgExpander);
+		crossButton = (ImageView) findViewById(R.id.imgCross);
+		colorButton = (ImageView) findViewById(R.id.imgFTextColor);
+		fontButton = (ImageView) findViewById(R.id.imgFTextFont);
+		textView = (TextView) findViewById(R.id.txtFTextView);
 		// Until a colour is set, the colour is the one the text is shown in.
 		textColor = textView.getCurrentTextColor();
-		editText = (EditText) findViewById(ImageLibIds.Id.editCustomTextView);
-		boundary = (RelativeLayout) findViewById(ImageLibIds.Id.layoutFTextViewBoundary);
-		container = (RelativeLayout) findViewById(ImageLibIds.Id.layoutFTextViewContainer);
-		zoomInButton = (Button) findViewById(ImageLibIds.Id.btnZoomPlus);
-		zoomOutButton = (Button) findViewById(ImageLibIds.Id.btnZoomMinus);
-		editTextButton = (Button) findViewById(ImageLibIds.Id.btnEditText);
+		editText = (EditText) findViewById(R.id.editCustomTextView);
+		boundary = (RelativeLayout) findViewById(R.id.layoutFTextViewBoundary);
+		container = (RelativeLayout) findViewById(R.id.layoutFTextViewContainer);
+		zoomInButton = (Button) findViewById(R.id.btnZoomPlus);
+		zoomOutButton = (Button) findViewById(R.id.btnZoomMinus);
+		editTextButton = (Button) findViewById(R.id.btnEditText);
 		fontAdapter = new FontAdapter(CustomTextView.this.context);
-		shareButton = (ImageView) findViewById(ImageLibIds.Id.imgShare);
+		shareButton = (ImageView) findViewById(R.id.imgShare);
 		
 		crossButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -505,7 +505,7 @@ public class CustomTextView extends RelativeLayout {
 				}
 				mainActivity.toggleListButton.setVisibility(View.GONE);
 				mainActivity.toggleButtonsButton.setVisibility(View.GONE);
-				textView.setBackgroundResource(ImageLibIds.Drawable.card_edge);
+				textView.setBackgroundResource(R.drawable.card_edge);
 				colorButton.setVisibility(View.VISIBLE);
 				fontButton.setVisibility(View.VISIBLE);
 				zoomInButton.setVisibility(View.VISIBLE);

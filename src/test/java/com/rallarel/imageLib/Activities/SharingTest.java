@@ -25,7 +25,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallarel.imageLib.ImageLibIds;
 import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.customTextView.CustomTextView;
 
@@ -117,7 +116,7 @@ public class SharingTest extends EditorTest {
     CustomTextView box = addSelectedText();
     for (int share = 0; share < 3; share++) {
       if (share == 1) addAndSelect(solid(30, 20, 0xFF3366CC), true);
-      if (share == 2) box.findViewById(ImageLibIds.Id.imgCross).performClick();
+      if (share == 2) box.findViewById(R.id.imgCross).performClick();
       bar.performItemClick(null, 0, 0);
       idle();
       assertNull(shadowOf(activity).getNextStartedActivity());
@@ -131,11 +130,11 @@ public class SharingTest extends EditorTest {
     idle();
     assertEquals("Please select image / sticker / text you want to share and try again.", latestMessage());
     CustomTextView box = addSelectedText();
-    box.findViewById(ImageLibIds.Id.imgShare).performClick();
+    box.findViewById(R.id.imgShare).performClick();
     assertEquals(1, activity.shareAdapter.getCount());
-    box.findViewById(ImageLibIds.Id.imgShare).performClick();
+    box.findViewById(R.id.imgShare).performClick();
     assertEquals(0, activity.shareAdapter.getCount());
-    box.findViewById(ImageLibIds.Id.imgShare).performClick();
+    box.findViewById(R.id.imgShare).performClick();
     assertEquals(1, activity.shareAdapter.getCount());
   }
 

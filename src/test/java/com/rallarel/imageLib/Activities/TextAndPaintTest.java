@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.rallarel.colorpicker.ColorPickerIds.ColorPickerViewIds;
-import com.rallarel.imageLib.ImageLibIds;
 import com.rallarel.imageLib.Quotes.QuotesActivity;
 import com.rallarel.imageLib.R;
 import com.rallarel.imageLib.customTextView.CustomTextView;
@@ -92,42 +91,42 @@ public class TextAndPaintTest extends EditorTest {
     CustomTextView box = textBox();
     touch(box.textView, MotionEvent.ACTION_DOWN, 2, 2);
     assertEquals(box.textView, activity.selectedText);
-    assertEquals(View.VISIBLE, box.findViewById(ImageLibIds.Id.imgFTextColor).getVisibility());
+    assertEquals(View.VISIBLE, box.findViewById(R.id.imgFTextColor).getVisibility());
 
-    box.findViewById(ImageLibIds.Id.imgFTextColor).performClick();
+    box.findViewById(R.id.imgFTextColor).performClick();
     idle();
     pickCyan();
     assertEquals(0xFF00FFFF, MainActivity.currentColor);
     assertEquals(0xFF00FFFF, box.textView.getCurrentTextColor());
 
-    box.findViewById(ImageLibIds.Id.imgFTextFont).performClick();
+    box.findViewById(R.id.imgFTextFont).performClick();
     idle();
     ListView fonts = ShadowAlertDialog.getLatestAlertDialog().getListView();
     assertEquals(21, fonts.getAdapter().getCount());
     fonts.performItemClick(null, 2, 2);
     assertEquals("fonts/font3.ttf", box.getFontName());
 
-    for (int i = 0; i < 600; i++) box.findViewById(ImageLibIds.Id.btnZoomPlus).performClick();
+    for (int i = 0; i < 600; i++) box.findViewById(R.id.btnZoomPlus).performClick();
     assertEquals(500f, box.getTextSize(), 0);
-    for (int i = 0; i < 600; i++) box.findViewById(ImageLibIds.Id.btnZoomMinus).performClick();
+    for (int i = 0; i < 600; i++) box.findViewById(R.id.btnZoomMinus).performClick();
     assertEquals(5f, box.getTextSize(), 0);
 
-    box.findViewById(ImageLibIds.Id.btnEditText).performClick();
-    EditText editor = box.findViewById(ImageLibIds.Id.editCustomTextView);
+    box.findViewById(R.id.btnEditText).performClick();
+    EditText editor = box.findViewById(R.id.editCustomTextView);
     assertEquals(View.VISIBLE, editor.getVisibility());
     editor.setText("Hello again");
-    touch(box.findViewById(ImageLibIds.Id.layoutFTextViewBoundary), MotionEvent.ACTION_DOWN, 1, 1);
+    touch(box.findViewById(R.id.layoutFTextViewBoundary), MotionEvent.ACTION_DOWN, 1, 1);
     assertEquals("Hello again", box.getText());
     assertEquals(View.GONE, editor.getVisibility());
 
-    box.findViewById(ImageLibIds.Id.imgCross).performClick();
+    box.findViewById(R.id.imgCross).performClick();
     assertNull(textBox());
 
     // a box never given a colour edits in the colour it shows
     CustomTextView plain = new CustomTextView(activity);
     plain.setMainActivity(activity);
-    plain.findViewById(ImageLibIds.Id.btnEditText).performClick();
-    assertEquals(plain.textView.getCurrentTextColor(), plain.<EditText>findViewById(ImageLibIds.Id.editCustomTextView).getCurrentTextColor());
+    plain.findViewById(R.id.btnEditText).performClick();
+    assertEquals(plain.textView.getCurrentTextColor(), plain.<EditText>findViewById(R.id.editCustomTextView).getCurrentTextColor());
   }
 
   @Test
