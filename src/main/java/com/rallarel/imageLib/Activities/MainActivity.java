@@ -49,7 +49,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.facebook.ads.c;
+import com.facebook.ads.AdError;
 import com.rallarel.ColorPickerDialog;
 import com.rallarel.ColorPickerDialog.ColorPickerListener;
 import com.rallarel.gesture.transform.TouchState;
@@ -199,13 +199,12 @@ public class MainActivity extends CropActivity
     public static boolean isFrame = false;
     public static boolean showFacebookAd = false;
 
-    private com.facebook.ads.i facebookInterstitial;
+    private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     public static int fontCount = 60;
 
     /**
-     * Static so it carries across activity instances. Set by the one-argument load callback,
-     * cleared when stickersButtonClickListener uses the ad.
+     * Static so it carries across activity instances. Set by the onAdLoaded callback, cleared when stickersButtonClickListener uses the ad.
      */
     private static boolean facebookAdLoaded = false;
 
@@ -383,41 +382,41 @@ public class MainActivity extends CropActivity
                 if (showFacebookAd)
                 {
                     String facebookUnit = getResources().getString(R.string.facebook_app_unit);
-                    facebookInterstitial = new com.facebook.ads.i(this, facebookUnit);
+                    facebookInterstitial = new com.facebook.ads.InterstitialAd(this, facebookUnit);
 
-                    // Of these callbacks, only the two-argument a (a toast in debug mode) and the
-                    // one-argument a (sets facebookAdLoaded) do anything.
-                    facebookInterstitial.a(new com.facebook.ads.k()
+                    // Of these callbacks, only onError (a toast in debug mode) and onAdLoaded (sets
+                    // facebookAdLoaded) do anything.
+                    facebookInterstitial.setAdListener(new com.facebook.ads.InterstitialAdListener()
                     {
 
-                        public void c(com.facebook.ads.a_2 ad)
+                        public void onInterstitialDisplayed(com.facebook.ads.Ad ad)
                         {
                         }
 
-                        public void d(com.facebook.ads.a_2 ad)
+                        public void onInterstitialDismissed(com.facebook.ads.Ad ad)
                         {
                         }
 
-                        public void a(com.facebook.ads.a_2 ad, c error)
+                        public void onError(com.facebook.ads.Ad ad, AdError error)
                         {
                             if (MainActivity.debugMode)
                                 Toast.makeText(MainActivity.this,
-                                        "Error: " + error.b(), Toast.LENGTH_LONG)
+                                        "Error: " + error.getErrorMessage(), Toast.LENGTH_LONG)
                                         .show();
                         }
 
-                        public void a(com.facebook.ads.a_2 ad)
+                        public void onAdLoaded(com.facebook.ads.Ad ad)
                         {
                             facebookAdLoaded = true;
                         }
 
-                        public void b(com.facebook.ads.a_2 ad)
+                        public void onAdClicked(com.facebook.ads.Ad ad)
                         {
                         }
 
                     });
 
-                    facebookInterstitial.a();
+                    facebookInterstitial.loadAd();
                 }
             }
 
@@ -733,7 +732,7 @@ public class MainActivity extends CropActivity
     protected void onDestroy()
     {
         if (facebookInterstitial != null)
-            facebookInterstitial.b();
+            facebookInterstitial.destroy();
         super.onDestroy();
     }
 
@@ -1791,7 +1790,7 @@ public class MainActivity extends CropActivity
     {
         try
         {
-            if (showFacebookAd && !facebookAdLoaded) facebookInterstitial.a();
+            if (showFacebookAd && !facebookAdLoaded) facebookInterstitial.loadAd();
 
             Intent intent = new Intent(getApplicationContext(),
                     ImageGridLayoutActivity.class);
@@ -1808,8 +1807,8 @@ public class MainActivity extends CropActivity
                     if (facebookAdLoaded)
                     {
                         facebookAdLoaded = false;
-                        facebookInterstitial.c();
-                        facebookInterstitial.a();
+                        facebookInterstitial.show();
+                        facebookInterstitial.loadAd();
                     }
                 }
                 else

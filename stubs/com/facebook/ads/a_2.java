@@ -1,8 +1,0 @@
-/*
- * Stand-in for the ad network's obfuscated "ad" type, which MainActivity's listener receives.
- * No ad service is reached from here; see the README.
- */
-package com.facebook.ads;
-
-public interface a_2 {
-}
