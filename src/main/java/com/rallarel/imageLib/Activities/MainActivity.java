@@ -836,7 +836,7 @@ public class MainActivity extends CropActivity
                     }
 
                         /* load placed stickers */
-                    StickerData placedItem = new StickerData();
+                    StickerData placedItem;
                     for (int i = 0; i < placedStickerCount; i++)
                     {
                         placedItem = cardToEdit.stickers.get(i);
@@ -847,7 +847,7 @@ public class MainActivity extends CropActivity
 
                         /* load cutouts */
 
-                    BitmapItem cutoutItem = new BitmapItem();
+                    BitmapItem cutoutItem;
                     for (int i = 0; i < cutoutCount; i++)
                     {
                         cutoutItem = cardToEdit.cutouts.get(i);
@@ -890,18 +890,18 @@ public class MainActivity extends CropActivity
             // Back does not finish directly. Code 2 opens MoreApps and then finishes.
             showConfirmDialog("Sure to Exit from App?", 2);
         }
-        catch (Exception e4)
+        catch (Exception e)
         {
             try
             {
                 if (MainActivity.debugMode)
-                    e4.printStackTrace();
+                    e.printStackTrace();
 
             }
-            catch (Exception e)
+            catch (Exception e1)
             {
                 if (MainActivity.debugMode)
-                    e.printStackTrace();
+                    e1.printStackTrace();
 
             }
         }
@@ -1119,24 +1119,21 @@ public class MainActivity extends CropActivity
     }
 
     /**
-     * Loads entry mPosition of the assets/frames listing. An index outside the listing, or a
+     * Loads entry position of the assets/frames listing. An index outside the listing, or a
      * failed open, returns null. The stream is closed in finally, and a close failure surfaces as
      * the declared IOException.
      */
-    private WeakReference<Bitmap> loadFrame(int mPosition, int mWidth, int mHeight)
+    private WeakReference<Bitmap> loadFrame(int position, int width, int height)
             throws IOException
     {
 
         InputStream ims = null;
         try
         {
-            int width = mWidth / 2;
-            int height = mHeight / 2;
             String[] array = this.getAssets().list("frames");
-            int count = array.length;
 
-            String mFile = "frames" + File.separator + array[mPosition];
-            ims = this.getAssets().open(mFile);
+            String file = "frames" + File.separator + array[position];
+            ims = this.getAssets().open(file);
             return new WeakReference<Bitmap>(BitmapFactory.decodeStream(ims));
         }
         catch (Exception e)
@@ -1160,26 +1157,23 @@ public class MainActivity extends CropActivity
     /**
      * Same lookup for assets/objects. Returns null if the index is out of range or decoding fails.
      */
-    private WeakReference<Bitmap> loadObject(int mPosition, int mWidth, int mHeight)
+    private WeakReference<Bitmap> loadObject(int position, int width, int height)
     {
         WeakReference<Bitmap> weakRefBitmap = null;
 
         try
         {
-            int width = mWidth / 2;
-            int height = mHeight / 2;
             String[] array = this.getAssets().list("objects");
-            int count = array.length;
-            String mFile = "objects" + File.separator + array[mPosition];
-            InputStream ims = this.getAssets().open(mFile);
+            String file = "objects" + File.separator + array[position];
+            InputStream ims = this.getAssets().open(file);
             weakRefBitmap = new WeakReference<Bitmap>(
                     BitmapFactory.decodeStream(ims));
             ims.close();
         }
-        catch (Exception es)
+        catch (Exception e)
         {
             if (MainActivity.debugMode)
-                es.printStackTrace();
+                e.printStackTrace();
         }
 
         return weakRefBitmap;
@@ -1414,7 +1408,7 @@ public class MainActivity extends CropActivity
                 Bundle bundle = data.getExtras();
                 int resIndex = bundle.getInt("id");
 
-                // Index 0 is never loaded as a frame from this result. Objects at 1301 accept
+                // Index 0 is never loaded as a frame from this result. Objects (code 98) accept
                 // index 0.
                 if (resIndex != 0)
                 {
@@ -1555,8 +1549,7 @@ public class MainActivity extends CropActivity
                 }
 
                 effectProcessor = new EffectProcessor(
-                        getApplicationContext(), new WeakReference<Bitmap>(
-                        effectBitmap).get());
+                        getApplicationContext(), effectBitmap);
 
                 EffectsListAdapter effectsListViewAdapter = new EffectsListAdapter(
                         getApplicationContext(), effectProcessor);
@@ -1990,10 +1983,10 @@ public class MainActivity extends CropActivity
             topLayout.requestLayout();
         }
 
-        catch (Exception e1)
+        catch (Exception e)
         {
             if (MainActivity.debugMode)
-                e1.printStackTrace();
+                e.printStackTrace();
         }
 
     }
@@ -2046,10 +2039,10 @@ public class MainActivity extends CropActivity
             topLayout.requestLayout();
         }
 
-        catch (Exception e1)
+        catch (Exception e)
         {
             if (MainActivity.debugMode)
-                e1.printStackTrace();
+                e.printStackTrace();
         }
 
     }
@@ -2218,12 +2211,12 @@ public class MainActivity extends CropActivity
 
                 // The background is whatever foregroundImage shows. If its drawable is null or not
                 // a BitmapDrawable, the exception is caught and the card is not saved.
-                BitmapDrawable bD = (BitmapDrawable) foregroundImage.getDrawable();
-                Bitmap foregroundBitmap = bD.getBitmap();
+                BitmapDrawable foregroundDrawable = (BitmapDrawable) foregroundImage.getDrawable();
+                Bitmap foregroundBitmap = foregroundDrawable.getBitmap();
 
                 cardData.background = BitmapLoader.encode(foregroundBitmap);
-                Calendar cc = Calendar.getInstance();
-                cardData.setTimestamp(cc.getTimeInMillis());
+                Calendar calendar = Calendar.getInstance();
+                cardData.setTimestamp(calendar.getTimeInMillis());
 
                 CardDatabase cDatabase = CardDatabase.getInstance(getApplicationContext());
                 // Slot 1 here matches the 1 passed to getCard in loadCard.
@@ -2250,7 +2243,7 @@ public class MainActivity extends CropActivity
     public void applyCurrentChanges()
     {
 
-        final LayoutCapturer cScreenCapture;
+        final LayoutCapturer screenCapture;
         Bitmap snapshot;
 
         // Keeps the background visible in the capture.
@@ -2259,16 +2252,16 @@ public class MainActivity extends CropActivity
         hideTextControls();
 
         backgroundImage.refreshDrawableState();
-        cScreenCapture = new LayoutCapturer(this);
-        cScreenCapture.prepare();
+        screenCapture = new LayoutCapturer(this);
+        screenCapture.prepare();
 
         // The snapshot is copied into a new ARGB_8888 bitmap while the drawing cache is still on.
         // Turning the cache off two steps later releases the bitmap that getDrawingCache returned,
         // so the copy has to come first.
         topLayout.setDrawingCacheEnabled(true);
         snapshot = topLayout.getDrawingCache();
-        snapshotBitmap = new WeakReference<Bitmap>(snapshot.copy(
-                Bitmap.Config.ARGB_8888, false)).get();
+        snapshotBitmap = snapshot.copy(
+                Bitmap.Config.ARGB_8888, false);
 
         topLayout.invalidate();
 
@@ -2316,7 +2309,7 @@ public class MainActivity extends CropActivity
         Toast.makeText(this.getApplicationContext(),
                 "Current changes applied.", Toast.LENGTH_SHORT).show();
 
-        cScreenCapture.restore();
+        screenCapture.restore();
 
         stampAdapter.clearItems();
         stampAdapter.clearItems();
@@ -2326,8 +2319,7 @@ public class MainActivity extends CropActivity
         {
             if (foregroundImage != null)
             {
-                foregroundImage.setImageBitmap(new WeakReference<Bitmap>(
-                        snapshotBitmap).get());
+                foregroundImage.setImageBitmap(snapshotBitmap);
             }
         }
         catch (Exception e)
@@ -2403,8 +2395,8 @@ public class MainActivity extends CropActivity
     }
 
     /**
-     * Stores a quarter-size PNG-encoded-or-whatever-BitmapLoader-uses thumbnail of topLayout in
-     * cardData; e.g. a 1080x1920 layout gives 270x480. cardData must be non-null. The scaled
+     * Stores a quarter-size thumbnail of topLayout, encoded by BitmapLoader, in cardData; e.g. a
+     * 1080x1920 layout gives 270x480. cardData must be non-null. The scaled
      * bitmap is recycled after encoding.
      */
     public void captureThumbnail()
@@ -2528,10 +2520,10 @@ public class MainActivity extends CropActivity
             try
             {
                 layout = findViewById(R.id.relativeLayoutTop);
-                final LayoutCapturer cScreenCapture = new LayoutCapturer(
+                final LayoutCapturer screenCapture = new LayoutCapturer(
                         this);
 
-                cScreenCapture.prepare();
+                screenCapture.prepare();
                 // Turning the cache off and on again makes getDrawingCache build a fresh bitmap of
                 // the current layout.
                 layout.setDrawingCacheEnabled(false);
@@ -2557,7 +2549,7 @@ public class MainActivity extends CropActivity
                 {
 
                     layout.setDrawingCacheEnabled(false);
-                    cScreenCapture.restore();
+                    screenCapture.restore();
 
                     if ((snapshot != null) && !snapshot.isRecycled())
                     {
@@ -2604,7 +2596,7 @@ public class MainActivity extends CropActivity
             if (!cropInProgress)
             {
                 cropInProgress = true;
-                ViewGroup mainLayout = (ViewGroup) findViewById(R.id.crop_layout);
+                ViewGroup mainLayout = findViewById(R.id.crop_layout);
                 mainLayout.setVisibility(View.VISIBLE);
                 // CropHandler gets a mutable copy with the source's config.
                 new CropHandler(this, this, sourceBitmap.copy(sourceBitmap.getConfig(), true));
@@ -2682,8 +2674,8 @@ public class MainActivity extends CropActivity
                 }
             });
 
-            Button OKButton = textDialog.findViewById(R.id.ok_but);
-            OKButton.setOnClickListener(new View.OnClickListener()
+            Button okButton = textDialog.findViewById(R.id.ok_but);
+            okButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -2935,9 +2927,6 @@ public class MainActivity extends CropActivity
     {
         try
         {
-            new Object() {
-            };
-
             ColorPickerDialog cpd = new ColorPickerDialog(this, currentColor,
                     new ColorPickerListener() {
 
@@ -2972,7 +2961,7 @@ public class MainActivity extends CropActivity
     private boolean isUpdateAvailable()
     {
         // Shares its preferences file and key with clearUpdateFlag. A missing key reads as false.
-        boolean isUpdateAvalable = false;
+        boolean updateAvailable = false;
 
         try
         {
@@ -2980,7 +2969,7 @@ public class MainActivity extends CropActivity
                     .getSharedPreferences(
                             "WISH_GREETING_CARD_PREF",
                             Context.MODE_PRIVATE);
-            isUpdateAvalable = preferences.getBoolean("IS_APPLICATION_UPDATE_AVAILABLE", false);
+            updateAvailable = preferences.getBoolean("IS_APPLICATION_UPDATE_AVAILABLE", false);
         }
         catch (Exception e)
         {
@@ -2988,7 +2977,7 @@ public class MainActivity extends CropActivity
                 e.printStackTrace();
         }
 
-        return isUpdateAvalable;
+        return updateAvailable;
     }
 
     /**
@@ -3115,7 +3104,7 @@ public class MainActivity extends CropActivity
      * changes, 1 starts WallpaperTask, 2 opens MoreApps and finishes this activity, 3 saves the
      * picture, 4 blurs the frame image. Any other code only closes the dialog.
      */
-    void showConfirmDialog(String msg, final int timeLineViewDeleteOperationCode)
+    void showConfirmDialog(String msg, final int actionCode)
     {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3142,18 +3131,18 @@ public class MainActivity extends CropActivity
             {
                 v.setAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_zoom));
                 dialog.dismiss();
-                if (timeLineViewDeleteOperationCode == 0)
+                if (actionCode == 0)
                     applyCurrentChanges();
-                else if (timeLineViewDeleteOperationCode == 1) new WallpaperTask(MainActivity.this).execute();
-                else if (timeLineViewDeleteOperationCode == 2)
+                else if (actionCode == 1) new WallpaperTask(MainActivity.this).execute();
+                else if (actionCode == 2)
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setClass(getApplicationContext(), MoreApps.class);
                     startActivity(intent);
                     finish();
                 }
-                else if (timeLineViewDeleteOperationCode == 3) savePicture();
-                else if (timeLineViewDeleteOperationCode == 4)
+                else if (actionCode == 3) savePicture();
+                else if (actionCode == 4)
                 {
                     // Blurs the bitmap the frame view is showing at the moment of confirmation.
                     Bitmap blurImage = ((BitmapDrawable) foregroundImage.getDrawable()).getBitmap();
@@ -3187,7 +3176,7 @@ public class MainActivity extends CropActivity
         lp.width = widthPixels - widthPixels / 4;
         // Codes 1 to 4 get a third of the screen height (1920 gives 640). Code 0, with its longer
         // message, gets four fifths of the screen width (1080 gives 864).
-        if (timeLineViewDeleteOperationCode == 1 || timeLineViewDeleteOperationCode == 2 || timeLineViewDeleteOperationCode == 3 || timeLineViewDeleteOperationCode == 4)
+        if (actionCode == 1 || actionCode == 2 || actionCode == 3 || actionCode == 4)
         {
             lp.height = pixels[1] / 3;
         }
