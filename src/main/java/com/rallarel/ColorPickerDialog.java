@@ -39,7 +39,7 @@ public class ColorPickerDialog {
 		Color.colorToHSV(color, hsv);
 		View view = LayoutInflater.from(context).inflate(ColorPickerLayouts.colorpickervel_dialog, null);
 		viewHue = view.findViewById(ColorPickerViewIds.colorpickervel_viewHue);
-		viewSatBri = (ImageView) view.findViewById(ColorPickerViewIds.colorpickervel_viewSatBri);
+		viewSatBri = view.findViewById(ColorPickerViewIds.colorpickervel_viewSatBri);
 		cursor = view.findViewById(ColorPickerViewIds.colorpickervel_cursor);
 		target = view.findViewById(ColorPickerViewIds.colorpickervel_target);
 		newColor = view.findViewById(ColorPickerViewIds.colorpickervel_newColor);

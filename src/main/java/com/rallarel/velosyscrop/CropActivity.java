@@ -16,7 +16,7 @@ public class CropActivity extends Activity {
 
   /** Called by CropHandler with the cut-out part, or null when the crop was cancelled. */
   public void onCropFinished(Bitmap cutout) {
-    ViewGroup cropLayout = (ViewGroup) findViewById(R.id.crop_layout);
+    ViewGroup cropLayout = findViewById(R.id.crop_layout);
     cropLayout.removeAllViews();
     cropLayout.setVisibility(View.GONE);
     MainActivity editor = (MainActivity) this;

@@ -32,7 +32,7 @@ public class CropHandler {
   public CropHandler(Activity activity, CropActivity owner, Bitmap bitmap) {
     this.owner = owner;
     this.bitmap = bitmap;
-    ViewGroup cropLayout = (ViewGroup) activity.findViewById(R.id.crop_layout);
+    ViewGroup cropLayout = activity.findViewById(R.id.crop_layout);
     cropView = new CropView(activity);
     cropLayout.addView(cropView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     LinearLayout buttons = new LinearLayout(activity);

@@ -35,7 +35,7 @@ public class ImageGridLayoutActivity extends Activity {
     } catch (Exception e) {
       files = new String[0];
     }
-    GridView grid = (GridView) findViewById(R.id.gridImages);
+    GridView grid = findViewById(R.id.gridImages);
     grid.setAdapter(new PictureAdapter());
     grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

@@ -41,9 +41,9 @@ public class MoreApps extends Activity {
 		setContentView(R.layout.more_apps);
 
 		// The grid's own scroll bar is hidden. All 36 cells come from the adapter.
-		gridView = (GridView) findViewById(R.id.moreAppsGrid);
-		AppGridAdapter Adapter = new AppGridAdapter(this);
-		gridView.setAdapter(Adapter);
+		gridView = findViewById(R.id.moreAppsGrid);
+		AppGridAdapter adapter = new AppGridAdapter(this);
+		gridView.setAdapter(adapter);
 		gridView.setVerticalScrollBarEnabled(false);
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -423,15 +423,14 @@ public class MoreApps extends Activity {
 			// Recycled cells are reused as they are. Image and text are always reset below, so no
 			// old content carries over.
 			if (convertView == null) {
-				gView = new View(context);
 				gView = inflater.inflate(R.layout.more_apps_grid_layout, null);
 			} else {
 				gView = convertView;
 			}
 
-			ImageView img = (ImageView) gView.findViewById(R.id.icon_image);
+			ImageView img = gView.findViewById(R.id.icon_image);
 			img.setImageBitmap(bitmaps[position]);
-			TextView txt = ((TextView) gView.findViewById(R.id.app_text));
+			TextView txt = gView.findViewById(R.id.app_text);
 			// Falls back to the position number for any position without a label branch. Positions
 			// 0 to 35 all overwrite it.
 			txt.setText(String.valueOf(position));

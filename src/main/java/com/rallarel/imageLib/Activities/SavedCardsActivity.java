@@ -51,9 +51,9 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
 
   private void initViews() {
     ((TextView) findViewById(R.id.tvSavedCardsHeader)).setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font10.ttf"));
-    backLayout = (LinearLayout) findViewById(R.id.back_from_saved_card);
-    gridView = (GridView) findViewById(R.id.gv_saved_cards);
-    noCardsText = (TextView) findViewById(R.id.tvNoSavedCard);
+    backLayout = findViewById(R.id.back_from_saved_card);
+    gridView = findViewById(R.id.gv_saved_cards);
+    noCardsText = findViewById(R.id.tvNoSavedCard);
     backLayout.setOnClickListener(this);
   }
 
@@ -124,8 +124,8 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dialog_alert);
 
-    TextView tvAlert = ((TextView) dialog.findViewById(R.id.dialog_alert));
-    TextView tAlertMessage = ((TextView) dialog.findViewById(R.id.alert_message));
+    TextView tvAlert = dialog.findViewById(R.id.dialog_alert);
+    TextView tAlertMessage = dialog.findViewById(R.id.alert_message);
     int[] ids = { R.id.dialog_alert, R.id.alert_message };
     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/font21.ttf");
     for (int id : ids) {
@@ -133,8 +133,8 @@ public class SavedCardsActivity extends Activity implements View.OnClickListener
     }
     tvAlert.setText(activity.getResources().getString(R.string.alert));
     tAlertMessage.setText(activity.getString(R.string.delete_msg));
-    LinearLayout negative = ((LinearLayout) dialog.findViewById(R.id.alert_negative));
-    LinearLayout positive = ((LinearLayout) dialog.findViewById(R.id.alert_positive));
+    LinearLayout negative = dialog.findViewById(R.id.alert_negative);
+    LinearLayout positive = dialog.findViewById(R.id.alert_positive);
     positive.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

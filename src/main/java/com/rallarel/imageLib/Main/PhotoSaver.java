@@ -269,7 +269,7 @@ public class PhotoSaver {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Saving Picture... Please Wait");
         progressDialog.show();
-        layout = (RelativeLayout) activity.findViewById(R.id.relativeLayoutTop);
+        layout = activity.findViewById(R.id.relativeLayoutTop);
         screenCapturer = new LayoutCapturer(activity);
         screenCapturer.prepare();
         // The temp views are blacked out before the drawing cache is built, so they appear black

@@ -18,7 +18,7 @@ public class QuotesActivity extends Activity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.quotes);
     final String[] greetings = getResources().getStringArray(R.array.greetings);
-    ListView list = (ListView) findViewById(R.id.quotesList);
+    ListView list = findViewById(R.id.quotesList);
     list.setAdapter(new ArrayAdapter<String>(this, R.layout.single_textview, greetings));
     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

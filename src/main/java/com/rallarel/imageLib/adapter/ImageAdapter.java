@@ -63,10 +63,10 @@ public class ImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.saved_card_layout, null);
 			holder = new ViewHolder();
-			holder.cardLayout = (RelativeLayout) convertView.findViewById(R.id.relative_layout_card);
-			holder.thumbnail = (ImageView) convertView.findViewById(R.id.card_thumbnail);
-			holder.deleteButton = (ImageView)convertView.findViewById(R.id.delete_button);
-			holder.editButton = (ImageView)convertView.findViewById(R.id.edit_button);
+			holder.cardLayout = convertView.findViewById(R.id.relative_layout_card);
+			holder.thumbnail = convertView.findViewById(R.id.card_thumbnail);
+			holder.deleteButton = convertView.findViewById(R.id.delete_button);
+			holder.editButton = convertView.findViewById(R.id.edit_button);
 			// The holder is stored in the tag so that a recycled row can skip the findViewById
 			// lookups.
 			convertView.setTag(holder);

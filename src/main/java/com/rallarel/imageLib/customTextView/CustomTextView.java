@@ -98,21 +98,21 @@ public class CustomTextView extends RelativeLayout {
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 
-		expanderButton = (ImageView) findViewById(R.id.imgExpander);
-		crossButton = (ImageView) findViewById(R.id.imgCross);
-		colorButton = (ImageView) findViewById(R.id.imgFTextColor);
-		fontButton = (ImageView) findViewById(R.id.imgFTextFont);
-		textView = (TextView) findViewById(R.id.txtFTextView);
+		expanderButton = findViewById(R.id.imgExpander);
+		crossButton = findViewById(R.id.imgCross);
+		colorButton = findViewById(R.id.imgFTextColor);
+		fontButton = findViewById(R.id.imgFTextFont);
+		textView = findViewById(R.id.txtFTextView);
 		// Until a colour is set, the colour is the one the text is shown in.
 		textColor = textView.getCurrentTextColor();
-		editText = (EditText) findViewById(R.id.editCustomTextView);
-		boundary = (RelativeLayout) findViewById(R.id.layoutFTextViewBoundary);
-		container = (RelativeLayout) findViewById(R.id.layoutFTextViewContainer);
-		zoomInButton = (Button) findViewById(R.id.btnZoomPlus);
-		zoomOutButton = (Button) findViewById(R.id.btnZoomMinus);
-		editTextButton = (Button) findViewById(R.id.btnEditText);
+		editText = findViewById(R.id.editCustomTextView);
+		boundary = findViewById(R.id.layoutFTextViewBoundary);
+		container = findViewById(R.id.layoutFTextViewContainer);
+		zoomInButton = findViewById(R.id.btnZoomPlus);
+		zoomOutButton = findViewById(R.id.btnZoomMinus);
+		editTextButton = findViewById(R.id.btnEditText);
 		fontAdapter = new FontAdapter(CustomTextView.this.context);
-		shareButton = (ImageView) findViewById(R.id.imgShare);
+		shareButton = findViewById(R.id.imgShare);
 		
 		crossButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -409,7 +409,7 @@ public class CustomTextView extends RelativeLayout {
 	 * Height from the top of the first line to the bottom of the last, for example 0 to 120 gives
 	 * 120. Returns 0 when there are no lines or on error.
 	 */
-	public int getTextHeight1() {
+	public int getTextHeight() {
 		int ret = 0;
 		try {
 			int textLineCount = textView.getLineCount();
