@@ -44,9 +44,9 @@ public class ShareImageTask extends AsyncTask<String, Void, Boolean> {
         progressDialog.dismiss();
         progressDialog = null;
       }
-      // The share item's path value is passed to shareToPackage as the package name. position must
-      // be a valid index into items.
-      String packageName = activity.shareAdapter.items.get(position).getPath();
+      // The share item's package name is passed to shareToPackage. position must be a valid index
+      // into items.
+      String packageName = activity.shareAdapter.items.get(position).getPackageName();
       // A picture that could not be written is not shared.
       if (result) activity.shareToPackage(packageName);
     } catch (Exception e) {

@@ -27,7 +27,7 @@ public class ShareIntentLauncher {
       OutputStream outputStream = activity.openFileOutput("temp1.png", Context.MODE_PRIVATE);
       card.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
       outputStream.close();
-      activity.shareToPackage(activity.shareAdapter.items.get(position).getPath());
+      activity.shareToPackage(activity.shareAdapter.items.get(position).getPackageName());
     } catch (Exception e) {
       if (MainActivity.debugMode) e.printStackTrace();
     }

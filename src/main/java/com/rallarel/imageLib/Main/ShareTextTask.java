@@ -43,7 +43,7 @@ public class ShareTextTask extends AsyncTask<String, Void, Boolean> {
         progressDialog.dismiss();
         progressDialog = null;
       }
-      String packageName = activity.shareAdapter.items.get(position).getPath();
+      String packageName = activity.shareAdapter.items.get(position).getPackageName();
       // A picture that could not be written is not shared.
       if (result) activity.shareToPackage(packageName);
     } catch (Exception e) {

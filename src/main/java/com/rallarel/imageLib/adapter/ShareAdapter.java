@@ -15,8 +15,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * The share bar: the apps on the device that take an image, each with its icon and name. An
- * item's path is its package name.
+ * The share bar: the apps on the device that take an image, each with its icon, name and package
+ * name.
  */
 public class ShareAdapter extends BaseAdapter {
 	public ArrayList<ShareItem>	items	= new ArrayList<ShareItem>();
@@ -33,7 +33,7 @@ public class ShareAdapter extends BaseAdapter {
 			this.label = info.loadLabel(pm);
 		}
 
-		public String getPath() {
+		public String getPackageName() {
 			return packageName;
 		}
 	}

@@ -91,7 +91,7 @@ public class SharingTest extends EditorTest {
   public void shareBarSendsTheSticker() throws Exception {
     installMessenger();
     assertEquals(1, activity.shareAdapter.getCount());
-    assertEquals(MESSENGER, activity.shareAdapter.items.get(0).getPath());
+    assertEquals(MESSENGER, activity.shareAdapter.items.get(0).getPackageName());
     addAndSelect(BitmapFactory.decodeResource(activity.getResources(), R.drawable.animal), true);
     assertEquals(MainActivity.selectedSticker.originalBitmap.getWidth(), shareToMessenger().getWidth());
   }
