@@ -441,8 +441,7 @@ public class CustomTextView extends RelativeLayout {
 		try {
 			Rect frFirstLine = new Rect();
 			textView.getLineBounds(0, frFirstLine);
-			int c = container.getTop();
-			ret = c + textView.getTop();
+			ret = container.getTop() + textView.getTop();
 		} catch (Exception ex) {
 			if ( MainActivity.debugMode ) {
 				ex.printStackTrace();
